@@ -1,0 +1,5 @@
+package com.wellevia.android.library.debugsdk;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package com.wellevia.qcloud.a.a;
+
+/**
+ * Has no members and is final, so it cannot be extended.
+ */
+public final class b {
+}
