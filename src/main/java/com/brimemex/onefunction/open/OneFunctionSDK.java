@@ -1,0 +1,17 @@
+package com.brimemex.onefunction.open;
+
+import com.brimemex.onefunction.open.sub.ExtensionAPI;
+import com.brimemex.onefunction.open.sub.FatigueAPI;
+
+public class OneFunctionSDK {
+	private static final ExtensionAPI EXTENSION_API = new ExtensionAPI();
+	private static final FatigueAPI FATIGUE_API = new FatigueAPI();
+
+	public static ExtensionAPI extensionAPI() {
+		return EXTENSION_API;
+	}
+
+	public static FatigueAPI fatigueAPI() {
+		return FATIGUE_API;
+	}
+}

@@ -1,0 +1,5 @@
+package com.wellevia.framework.base.device;
+
+public interface MiitSDKListener {
+	void onMiitSDKFinishValidation(String deviceId);
+}
