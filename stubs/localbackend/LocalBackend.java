@@ -68,6 +68,7 @@ public final class LocalBackend {
 		}
 	}
 
+	private static final String ADDRESS = System.getProperty("backend.address", "127.0.0.1");
 	private static final List<Route> ROUTES = new ArrayList<>();
 	private static final List<String> LOG = new ArrayList<>();
 	private static HttpServer http;
@@ -88,7 +89,7 @@ public final class LocalBackend {
 				// the area's endpoints are not part of the build yet
 			}
 		}
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.http.port", 80)), 50);
+		http = HttpServer.create(new InetSocketAddress(ADDRESS, Integer.getInteger("backend.http.port", 80)), 50);
 		http.createContext("/", LocalBackend::dispatch);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
@@ -103,7 +104,7 @@ public final class LocalBackend {
 			kmf.init(keyStore, password);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.https.port", 443)), 50);
+			https = HttpsServer.create(new InetSocketAddress(ADDRESS, Integer.getInteger("backend.https.port", 443)), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			https.createContext("/", LocalBackend::dispatch);
 			https.setExecutor(Executors.newCachedThreadPool());

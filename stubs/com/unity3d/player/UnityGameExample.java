@@ -16,5 +16,16 @@ public final class UnityGameExample {
 		System.out.println("[Unity] bounding " + AndroidScreenAdapter.GetBoundingWidth() + "x"
 				+ AndroidScreenAdapter.GetBoundingHeight() + ", from Java: "
 				+ AndroidScreenAdapter.GetNeedUseScreenBoundingInfoFromAndroidJava());
+		// OneSDK: init and login (issue 3)
+		// function agents: InitSDK and one share (issue 4)
+		// push: a pushed message (issue 5)
+		// activity SDK: ActivityAgent init and one web page (issue 7)
+		// storage: one upload (issue 8)
+		// voice: SetUp and one record (issue 9)
+		// live and moments (issue 10)
+		// redeem: one redeem (issue 11)
+		// crash SDK: initCrashSDK (issue 12)
+		// DLog: init_sdk and a log line (issue 13)
+		// guard: init and setUserInfo (issue 15)
 	}
 }
