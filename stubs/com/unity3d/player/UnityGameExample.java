@@ -25,7 +25,10 @@ public final class UnityGameExample {
 		// live and moments (issue 10)
 		// redeem: one redeem (issue 11)
 		// crash SDK: initCrashSDK (issue 12)
-		// DLog: init_sdk and a log line (issue 13)
+		com.wellevia.android.library.debugsdk.open.DLog.init_sdk(UnityPlayer.currentActivity, "200013", "k200013-game", "1.0",
+				com.wellevia.android.library.debugsdk.open.DLogConfig.NetType.NET_MAINLAND,
+				UnityProxy.of(com.wellevia.android.library.debugsdk.open.IDLogInitListener.class, "DLogInit"));
+		com.wellevia.android.library.debugsdk.open.DLog.i("200013", "Game", "level 1 loaded");
 		// guard: init and setUserInfo (issue 15)
 	}
 }

@@ -444,7 +444,7 @@ public abstract class BaseLogTask implements DebugTask, NetworkUtil.NetworkChang
     public boolean shouldWriteLog(int level) {
         // 1.服务器返回严重级别
         // 2.如果是0则全部启用
-        return logWriteLevel == 0 || level < logWriteLevel;
+        return logWriteLevel != 0 && level < logWriteLevel;
     }
 
     @Override

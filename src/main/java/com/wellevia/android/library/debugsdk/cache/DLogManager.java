@@ -565,4 +565,11 @@ public class DLogManager implements TaskListener {
             return pendingLogs;
         }
     }
+
+    /**
+     * The logs cached while waiting for init, as getPendingLogs gives them.
+     */
+    public List<LogEntry> getCachedLogs() {
+        return getPendingLogs();
+    }
 }

@@ -417,8 +417,8 @@ public class DLog {
         List LogList = DLogManager.getInstance().getCachedLogs();
         for (int i = 0; i < LogList.size(); i++) {
             Map logInfoMap = new HashMap();
-            logInfoMap.put("log", ((LogEntry) LogList.get(i)).content);
-            logInfoMap.put("level", ((LogEntry) LogList.get(i)).level + "");
+            logInfoMap.put("log", ((LogEntry) LogList.get(i)).message);
+            logInfoMap.put("level", ((LogEntry) LogList.get(i)).logLevel + "");
             logInfoList.add(logInfoMap);
         }
         return logInfoList;
