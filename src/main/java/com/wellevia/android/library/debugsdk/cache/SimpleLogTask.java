@@ -169,7 +169,7 @@ class SimpleLogTask extends BaseLogTask {
                     return;
                 }
                 lastManualReport = now;
-                uploadNext(models, 0, listener, new ArrayList<String>(), new String[2]);
+                uploadNext(models, 0, listener);
             }
         });
     }
@@ -187,36 +187,36 @@ class SimpleLogTask extends BaseLogTask {
         return file.canRead() ? 0 : DLogResultCode.RESULT_FILE_BAD_ACCESS;
     }
 
-    /** Uploads and reports models[i], then the next; failure holds the first failure's code and reason. */
-    private void uploadNext(final List<CosFileModel> models, final int i, final IDLogReportFilesListener listener,
-                            final List<String> uploaded, final String[] failure) {
+    /** Uploads and reports models[i], then the next; the finish carries the first failure and the stored keys. */
+    private void uploadNext(final List<CosFileModel> models, final int i, final IDLogReportFilesListener listener) {
         if (i == models.size()) {
-            DLogManager.getInstance().notifyFinish(listener, failure[0] == null ? 0 : Integer.parseInt(failure[0]),
-                    failure[1], TextUtils.join(",", uploaded));
+            int code = 0;
+            String reason = "";
+            List<String> uploaded = new ArrayList<>();
+            for (CosFileModel model : models) {
+                if (!model.isCurrentFailed()) {
+                    uploaded.add(model.getCurrentRemotePath());
+                } else if (code == 0) {
+                    code = DLogUtil.mapFileResultCode(model.getCurrentErrorCode());
+                    reason = model.getCurrentReason();
+                }
+            }
+            DLogManager.getInstance().notifyFinish(listener, code, reason, TextUtils.join(",", uploaded));
             return;
         }
         final CosFileModel model = models.get(i);
         LogUploader.getInstance().uploadAndReport(config, model, new ResultCallback<ManualReportData>() {
             @Override
             public void onFailure(int code, String msg) {
-                next(code, msg);
+                model.setPendingResult(code, "Failed to report," + msg);
+                onSuccess(null);
             }
 
             @Override
             public void onSuccess(ManualReportData result) {
-                next(model.getCurrentErrorCode(), model.getCurrentReason());
-            }
-
-            private void next(int code, String msg) {
-                if (code == 0) {
-                    uploaded.add(model.getCurrentRemotePath());
-                } else if (failure[0] == null) {
-                    failure[0] = String.valueOf(DLogUtil.mapFileResultCode(code));
-                    failure[1] = msg;
-                }
                 DLogManager.getInstance().notifyProgress(listener, (i + 1) / (float) models.size(),
-                        model.getCurrentFile().getName(), i + 1, code == 0 ? model.getCurrentRemotePath() : "");
-                uploadNext(models, i + 1, listener, uploaded, failure);
+                        model.getCurrentFile().getName(), i + 1, model.isCurrentFailed() ? "" : model.getCurrentRemotePath());
+                uploadNext(models, i + 1, listener);
             }
         });
     }

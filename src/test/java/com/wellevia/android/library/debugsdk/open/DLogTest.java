@@ -79,15 +79,22 @@ public class DLogTest {
     }
 
     @Test
-    public void initAppWritesTheLinesLoggedBeforeIt() throws Exception {
-        DLog.d("100013", "Boot", "before init");
-        initApp();
+    public void initWritesTheLinesLoggedBeforeIt() throws Exception {
+        DLog.d("200013", "Boot", "before init");
+        // as the game does: with the manifest's config the game's app joins the shell's task
+        DLog.init_sdk(app, "200013", "k200013-game", "1.0", DLogConfig.NetType.NET_MAINLAND, recorder(results));
+        await("init", () -> !results.isEmpty());
+        assertEquals("0:", results.get(0));
         JSONObject launch = last("/debug/api/launch");
+        assertEquals("100013", launch.getString("appId"));
         assertEquals(DeviceUtils.getDeviceUUID(app), launch.getString("deviceId"));
         assertEquals(UnifyUtil.getGroupID(), launch.getString("groupId"));
         // level 0 from the server keeps every line
-        String text = read(logFile("100013", "100013"));
+        String text = read(logFile("100013", "200013"));
         assertTrue(text, text.matches("(?s).* D/Boot \\[::0\\] \\(.+\\) before init\n"));
+        DLog.init_app(app, recorder(results));
+        ShadowLooper.idleMainLooper();
+        assertEquals("0:", results.get(1));
     }
 
     @Test
