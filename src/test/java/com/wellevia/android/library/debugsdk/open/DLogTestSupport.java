@@ -19,7 +19,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -89,11 +88,5 @@ public final class DLogTestSupport {
 
     public static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    public static List<String> initOnce(Application app, String appId, String key, List<String> results) throws Exception {
-        DLog.init_sdk(app, appId, key, "2.0", DLogConfig.NetType.NET_MAINLAND, recorder(results));
-        await("init of " + appId, () -> !results.isEmpty());
-        return new ArrayList<>(results);
     }
 }
