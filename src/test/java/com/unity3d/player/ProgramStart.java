@@ -43,6 +43,11 @@ public class ProgramStart {
 		System.out.println("[start] game activity running; UnityPlayer.currentActivity = "
 				+ UnityPlayer.currentActivity.getClass().getSimpleName());
 		UnityGameExample.run();
+		// The game's callbacks arrive on the main looper once the back end has answered.
+		for (int i = 0; i < 50; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(100);
+		}
 		game.configurationChange(new Configuration(app.getResources().getConfiguration()));
 		ShadowLooper.idleMainLooper();
 	}
