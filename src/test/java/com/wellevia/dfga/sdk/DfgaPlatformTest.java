@@ -58,7 +58,12 @@ public class DfgaPlatformTest {
 		for (Future<?> timer : ReflectionHelpers.<List<Future<?>>>getField(events, "timers")) {
 			timer.cancel(false);
 		}
+		android.database.sqlite.SQLiteOpenHelper database = ReflectionHelpers.getField(events, "database");
+		if (database != null) {
+			database.close();
+		}
 		ReflectionHelpers.setField(events, "database", null);
+		ReflectionHelpers.setField(events, "appContext", null);
 		ReflectionHelpers.setStaticField(EventCounter.class, "prefs", null);
 		ReflectionHelpers.setStaticField(DiscardedKeyStore.class, "prefs", null);
 		ReflectionHelpers.<Map<?, ?>>getStaticField(com.wellevia.dfga.sdk.info.stats.EventKeyCache.class, "cacheType1").clear();
@@ -133,6 +138,123 @@ public class DfgaPlatformTest {
 		assertEquals("speed", props(event).getString("type"));
 		assertEquals("u-1", props(event).getString("userid"));
 		assertFalse(event.getString("did").isEmpty());
-		assertEquals(1, EventCounter.getUploadedCount(app));
+		await("the uploaded count", () -> EventCounter.getUploadedCount(app) == 1);
+	}
+
+	private static boolean isError(JSONObject event, String code) {
+		return event.optString("eventKey").equals("dfgaSdkError") && props(event).optString("errorCode").equals(code);
+	}
+
+	@Test
+	public void badArgumentsGoToTheErrorSinkNotToTheCollector() throws Exception {
+		init(7003);
+		Map<String, String> map = new HashMap<>();
+		map.put("level", "3");
+		platform.uploadEvent(app, 0, "badTask", map);
+		platform.uploadEvent(app, TASK_ID, "", map);
+		platform.uploadEvent(null, TASK_ID, "noContext", map);
+		platform.dispose(app);
+
+		for (String message : new String[]{"the input taskId is 0 which is illegal!!!", "eventKey is null!!!", "context is null!!!"}) {
+			JSONObject error = awaitEvent(message, e -> isError(e, "1001") && props(e).optString("errorMsg").equals(message));
+			assertEquals("uploadEvent", props(error).getString("method"));
+		}
+		for (JSONObject event : DfgaEndpoints.events()) {
+			assertFalse(event.toString(), event.optString("eventKey").matches("badTask|noContext"));
+		}
+	}
+
+	@Test
+	public void disposeFlushesTheMonitorsReportOfAFlood() throws Exception {
+		init(7004);
+		Map<String, String> map = new HashMap<>();
+		map.put("scene", "boss");
+		for (int i = 0; i < 30; i++) {
+			platform.uploadEvent(app, TASK_ID, "flood", map);
+		}
+		platform.dispose(app);
+
+		JSONObject flood = awaitEvent("the flood report", e -> isError(e, "1012"));
+		assertTrue(props(flood).getString("errorMsg").startsWith("uploadEvent-15-"));
+		assertTrue(props(flood).getString("p-1").contains("\"eventKey\":\"flood\""));
+		// the 30 equal events were one event
+		int floods = 0;
+		for (JSONObject event : DfgaEndpoints.events()) {
+			floods += event.optString("eventKey").equals("flood") ? 1 : 0;
+		}
+		assertEquals(1, floods);
+	}
+
+	@Test
+	public void anAppInstalledOrRemovedIsReported() throws Exception {
+		platform.setApplication(app);
+		init(7005);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.racing")));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.other.racing")));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
+		ShadowLooper.idleMainLooper();
+		platform.dispose(app);
+
+		JSONObject installed = awaitEvent("appIns", e -> e.optString("eventKey").equals("appIns")
+				&& props(e).optString("app").equals("com.other.racing"));
+		assertEquals(installed.getString("did"), props(installed).getString("did"));
+		assertEquals(7005, installed.getInt("taskId"));
+		awaitEvent("appUnins", e -> e.optString("eventKey").equals("appUnins") && props(e).optString("app").equals("com.other.racing"));
+		for (JSONObject event : DfgaEndpoints.events()) {
+			assertFalse(event.toString(), props(event).optString("app").equals(app.getPackageName()));
+		}
+	}
+
+	@Test
+	public void stopMarkersAndOutOfRangeValuesShapeTheUploads() throws Exception {
+		DfgaEndpoints.holdConfig("7006", "client", new JSONObject().put("interval", -1).put("batchFactor", 600));
+		DfgaEndpoints.holdConfig("7006", "monitor", new JSONObject().put("interval", 4000).put("batchFactor", 9));
+		LogUploadScheduler scheduler = LogUploadScheduler.getInstance();
+		init(7006);
+		await("the upload mode", () -> scheduler.getState() != null);
+
+		assertEquals(UploadMode.MONITOR, scheduler.getState());
+		assertTrue(scheduler.isClientStopped(app));
+		assertTrue(scheduler.isUploadEnabled(app));
+		assertEquals(60, scheduler.getMonitorInterval(app));
+		assertEquals(50, scheduler.getClientBatchSize(app));
+		assertEquals(50, scheduler.getMonitorBatchSize(app));
+	}
+
+	@Test
+	public void aRefusedConfigLeavesTheDefaultsAndAppIdZeroIsReported() throws Exception {
+		LogUploadScheduler scheduler = LogUploadScheduler.getInstance();
+		init(0);
+		await("the upload mode", () -> scheduler.getState() != null);
+
+		assertEquals(UploadMode.CLIENT_OR_MONITOR, scheduler.getState());
+		assertEquals(3, scheduler.getClientInterval(app));
+		assertEquals(60, scheduler.getMonitorInterval(app));
+		assertEquals(null, AppIdProvider.getUploadUrl(app));
+		platform.dispose(app);
+		JSONObject error = awaitEvent("the appId error", e -> isError(e, "1000"));
+		assertEquals("appId is 0!!!", props(error).getString("errorMsg"));
+	}
+
+	@Test
+	public void equalEventsAreCountedOnceAndTheErrorSinkKeepsTen() {
+		init(7007);
+		int generated = EventCounter.getGeneratedCount(app);
+		int saved = EventCounter.getSavedToDbCount(app);
+		Map<String, String> map = new HashMap<>();
+		map.put("roleid", "r1");
+		platform.uploadEvent(app, TASK_ID, "levelUp", map);
+		platform.uploadEvent(app, TASK_ID, "levelUp", new HashMap<>(map));
+		map.put("roleid", "r2");
+		platform.uploadEvent(app, TASK_ID, "levelUp", map);
+		assertEquals(generated + 2, EventCounter.getGeneratedCount(app));
+		assertEquals(saved + 2, EventCounter.getSavedToDbCount(app));
+		assertEquals(Integer.valueOf(1), DiscardedKeyStore.getAllCounts(app).get("levelUp"));
+
+		for (int taskId = -1; taskId >= -12; taskId--) {
+			platform.uploadEvent(app, taskId, "levelUp", map);
+		}
+		assertEquals(saved + 2 + 10, EventCounter.getSavedToDbCount(app));
+		assertEquals(Integer.valueOf(2), DiscardedKeyStore.getAllCounts(app).get("dfgaSdkError"));
 	}
 }

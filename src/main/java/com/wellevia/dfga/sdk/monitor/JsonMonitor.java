@@ -66,8 +66,11 @@ public class JsonMonitor extends BaseMonitor {
         return methodKeys;
     }
 
+    /**
+     * Holds the lock recordEvent takes, as dispose calls this directly.
+     */
     @Override
-    public void flushAll() {
+    public synchronized void flushAll() {
         ConcurrentHashMap<String, List<String>> methodKeys = groupByMethod();
         for (Map.Entry<String, List<String>> entry : methodKeys.entrySet()) {
             String methodKey = entry.getKey();

@@ -45,7 +45,7 @@ public class CpuInfo {
             public boolean accept(File pathname) {
                 // Whole-name match, so entries like cpufreq and cpuidle are not counted; -1 when
                 // the directory can't be listed.
-                if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                     return true;
                 }
                 return false;
@@ -152,7 +152,7 @@ public class CpuInfo {
         class CpuFilter implements FileFilter {
             @Override
             public boolean accept(File pathname) {
-                if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                     return true;
                 }
                 return false;
@@ -173,8 +173,7 @@ public class CpuInfo {
                     cpuTime += Long.parseLong(line.split(" ")[1]);
                 }
             } catch (Exception ex) {
-                // a failed core resets the sum and the loop goes on
-                cpuTime = 0;
+                // an unreadable core (e.g. offline) is left out; the loop goes on
             }
         }
         return cpuTime;
