@@ -2,17 +2,20 @@ package com.wellevia.dfga.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import com.wellevia.dfga.sdk.config.LogUploadScheduler;
+import com.wellevia.dfga.sdk.event.upload.EventReporter;
 import com.wellevia.dfga.sdk.info.AppIdProvider;
 import com.wellevia.dfga.sdk.info.stats.DiscardedKeyStore;
 import com.wellevia.dfga.sdk.info.stats.EventCounter;
+import com.wellevia.dfga.sdk.info.stats.EventKeyCache;
 import com.wellevia.dfga.sdk.info.stats.FrequencyCounter;
 import com.wellevia.dfga.sdk.upload.UploadMode;
 
@@ -30,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Future;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import localbackend.DfgaEndpoints;
@@ -54,11 +58,11 @@ public class DfgaPlatformTest {
 		ReflectionHelpers.setField(scheduler, "clientFetcher", null);
 		ReflectionHelpers.setField(scheduler, "monitorFetcher", null);
 		ReflectionHelpers.setField(scheduler, "uploadState", null);
-		Object events = com.wellevia.dfga.sdk.event.upload.EventReporter.getInstance();
+		EventReporter events = EventReporter.getInstance();
 		for (Future<?> timer : ReflectionHelpers.<List<Future<?>>>getField(events, "timers")) {
 			timer.cancel(false);
 		}
-		android.database.sqlite.SQLiteOpenHelper database = ReflectionHelpers.getField(events, "database");
+		SQLiteOpenHelper database = ReflectionHelpers.getField(events, "database");
 		if (database != null) {
 			database.close();
 		}
@@ -66,17 +70,21 @@ public class DfgaPlatformTest {
 		ReflectionHelpers.setField(events, "appContext", null);
 		ReflectionHelpers.setStaticField(EventCounter.class, "prefs", null);
 		ReflectionHelpers.setStaticField(DiscardedKeyStore.class, "prefs", null);
-		ReflectionHelpers.<Map<?, ?>>getStaticField(com.wellevia.dfga.sdk.info.stats.EventKeyCache.class, "cacheType1").clear();
-		ReflectionHelpers.<Map<?, ?>>getStaticField(com.wellevia.dfga.sdk.info.stats.EventKeyCache.class, "cacheType2").clear();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(EventKeyCache.class, "cacheType1").clear();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(EventKeyCache.class, "cacheType2").clear();
 		FrequencyCounter.reset();
 	}
 
 	private void init(int appId) {
-		platform.initAppInfo(app, new DfgaConfig.Builder().setTaskId(TASK_ID).setAppId(appId).setClientLogDomain("")
+		init(appId, "");
+	}
+
+	private void init(int appId, String clientLogDomain) {
+		platform.initAppInfo(app, new DfgaConfig.Builder().setTaskId(TASK_ID).setAppId(appId).setClientLogDomain(clientLogDomain)
 				.setAccessType(AccessType.MAIN_LAND).setDebugMode(true).build());
 	}
 
-	private static void await(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+	private static void await(String what, BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
@@ -210,8 +218,9 @@ public class DfgaPlatformTest {
 		DfgaEndpoints.holdConfig("7006", "client", new JSONObject().put("interval", -1).put("batchFactor", 600));
 		DfgaEndpoints.holdConfig("7006", "monitor", new JSONObject().put("interval", 4000).put("batchFactor", 9));
 		LogUploadScheduler scheduler = LogUploadScheduler.getInstance();
-		init(7006);
+		init(7006, "https://dfga-global.example/");
 		await("the upload mode", () -> scheduler.getState() != null);
+		assertEquals("https://dfga-global.example/dfga/v1/event/upload", AppIdProvider.getUploadUrl(app));
 
 		assertEquals(UploadMode.MONITOR, scheduler.getState());
 		assertTrue(scheduler.isClientStopped(app));
@@ -230,7 +239,7 @@ public class DfgaPlatformTest {
 		assertEquals(UploadMode.CLIENT_OR_MONITOR, scheduler.getState());
 		assertEquals(3, scheduler.getClientInterval(app));
 		assertEquals(60, scheduler.getMonitorInterval(app));
-		assertEquals(null, AppIdProvider.getUploadUrl(app));
+		assertNull(AppIdProvider.getUploadUrl(app));
 		platform.dispose(app);
 		JSONObject error = awaitEvent("the appId error", e -> isError(e, "1000"));
 		assertEquals("appId is 0!!!", props(error).getString("errorMsg"));

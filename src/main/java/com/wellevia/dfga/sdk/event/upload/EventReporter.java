@@ -6,6 +6,7 @@ import android.os.Build;
 import com.wellevia.dfga.sdk.bean.EventRecord;
 import com.wellevia.dfga.sdk.config.LogUploadScheduler;
 import com.wellevia.dfga.sdk.info.AppIdProvider;
+import com.wellevia.dfga.sdk.info.SdkVersionReader;
 import com.wellevia.dfga.sdk.info.stats.DiscardedKeyStore;
 import com.wellevia.dfga.sdk.info.stats.EventCounter;
 import com.wellevia.dfga.sdk.info.stats.EventKeyCache;
@@ -18,6 +19,7 @@ import com.wellevia.dfga.sdk.utils.AppVersionUtils;
 import com.wellevia.dfga.sdk.utils.CommonUtils;
 import com.wellevia.dfga.sdk.utils.CpuInfo;
 import com.wellevia.dfga.sdk.utils.Logger;
+import com.wellevia.dfga.sdk.utils.SystemPropertyReader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,6 +196,8 @@ public class EventReporter {
         body.put("osVersion", Build.VERSION.RELEASE);
         body.put("model", Build.MODEL);
         body.put("cpu", CpuInfo.getCpuHardware());
+        body.put("abi", SystemPropertyReader.getInstance().getProperty("ro.product.cpu.abilist"));
+        body.put("engine", SdkVersionReader.getEngine(app));
         Map<String, Object> stats = new LinkedHashMap<>();
         stats.put("generated", EventCounter.getGeneratedCount(app));
         stats.put("savedToDb", EventCounter.getSavedToDbCount(app));
