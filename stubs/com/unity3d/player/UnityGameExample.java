@@ -16,7 +16,24 @@ public final class UnityGameExample {
 		System.out.println("[Unity] bounding " + AndroidScreenAdapter.GetBoundingWidth() + "x"
 				+ AndroidScreenAdapter.GetBoundingHeight() + ", from Java: "
 				+ AndroidScreenAdapter.GetNeedUseScreenBoundingInfoFromAndroidJava());
-		// OneSDK: init and login (issue 3)
+		// OneSDK: init, then login once init has succeeded, as the game's C# init callback does
+		final com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.IInitCallback oneSdkInit = UnityProxy.of(
+				com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.IInitCallback.class, "OneSDKInit");
+		com.brimemex.onesdk.onesdkcore.framework.OneSDKCore.getInstance().initSdk(10001, "onesdk-example-key",
+				new com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.IInitCallback() {
+					@Override
+					public void onInitSucceed() {
+						oneSdkInit.onInitSucceed();
+						com.brimemex.onesdk.onesdkcore.framework.OneSDKCore.getInstance().login();
+					}
+
+					@Override
+					public void onInitFailed(String msg) {
+						oneSdkInit.onInitFailed(msg);
+					}
+				},
+				UnityProxy.of(com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.ILoginCallback.class, "OneSDKLogin"),
+				UnityProxy.of(com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.ILogoutCallback.class, "OneSDKLogout"));
 		// function agents: InitSDK and one share (issue 4)
 		// push: a pushed message (issue 5)
 		// activity SDK: ActivityAgent init and one web page (issue 7)

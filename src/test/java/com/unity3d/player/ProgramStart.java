@@ -43,6 +43,14 @@ public class ProgramStart {
 		System.out.println("[start] game activity running; UnityPlayer.currentActivity = "
 				+ UnityPlayer.currentActivity.getClass().getSimpleName());
 		UnityGameExample.run();
+		// OneSDK's init (splash, channel) and login answer asynchronously: let them arrive.
+		for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
+				&& !com.brimemex.onesdk.onesdkcore.framework.OneSDKCore.getInstance().isLoggedIn(); ) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		System.out.println("[start] OneSDK logged in: " + com.brimemex.onesdk.onesdkcore.framework.OneSDKCore.getInstance().isLoggedIn()
+				+ ", user " + com.brimemex.onesdk.onesdkcore.framework.OneSDKCore.getInstance().getUserId2());
 		game.configurationChange(new Configuration(app.getResources().getConfiguration()));
 		ShadowLooper.idleMainLooper();
 	}
