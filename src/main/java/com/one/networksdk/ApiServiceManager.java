@@ -6,11 +6,15 @@ import com.one.networksdk.annotations.BaseUrl;
 import com.one.networksdk.annotations.Timeout;
 import com.one.networksdk.utils.Logger;
 import com.wellevia.google.gson.GsonBuilder;
+import com.wellevia.okhttp3.HttpUrl;
 import com.wellevia.okhttp3.Interceptor;
 import com.wellevia.okhttp3.OkHttpClient;
+import com.wellevia.okhttp3.Request;
+import com.wellevia.okhttp3.Response;
 import com.wellevia.retrofit2.Retrofit;
 import com.wellevia.retrofit2.converter.gson.GsonConverterFactory;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,6 +26,11 @@ public class ApiServiceManager {
 	private static final String DEFAULT_BASE_URL = "https://localhost/";
 	private static final int DEFAULT_TIMEOUT = 15_000;
 	private static final ApiServiceManager INSTANCE = new ApiServiceManager();
+	/**
+	 * Request header (passed through a service's @HeaderMap) naming the domain the request goes to instead of
+	 * the @BaseUrl one, e.g. "https://api.example.com"; it is removed before the request is sent.
+	 */
+	public static final String DOMAIN_HEADER = "X-Network-Domain";
 
 	private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
 	private final List<Interceptor> interceptors = new CopyOnWriteArrayList<>();
@@ -62,6 +71,7 @@ public class ApiServiceManager {
 				.connectTimeout(t.length > 0 ? t[0] : DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
 				.readTimeout(t.length > 1 ? t[1] : DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
 				.writeTimeout(t.length > 2 ? t[2] : DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);
+		client.addInterceptor(ApiServiceManager::rewriteDomain);
 		for (Interceptor interceptor : interceptors) {
 			client.addInterceptor(interceptor);
 		}
@@ -72,5 +82,22 @@ public class ApiServiceManager {
 				.addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
 				.build()
 				.create(service);
+	}
+
+	/** Sends the request to the domain named by DOMAIN_HEADER (scheme, host and port), keeping its path and query. */
+	private static Response rewriteDomain(Interceptor.Chain chain) throws IOException {
+		Request request = chain.request();
+		String domain = request.header(DOMAIN_HEADER);
+		if (domain == null) {
+			return chain.proceed(request);
+		}
+		Request.Builder builder = request.newBuilder().removeHeader(DOMAIN_HEADER);
+		HttpUrl target = HttpUrl.parse(domain.contains("://") ? domain : "https://" + domain);
+		if (target != null) {
+			builder.url(request.url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build());
+		} else {
+			Logger.e("ApiServiceManager", "bad domain " + domain);
+		}
+		return chain.proceed(builder.build());
 	}
 }

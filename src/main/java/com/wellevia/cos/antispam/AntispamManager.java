@@ -16,9 +16,9 @@ import com.wellevia.cos.bean.as.AsRowImage;
 import com.wellevia.cos.bean.as.FileLocalCheckException;
 import com.wellevia.cos.util.CosHelper;
 import com.wellevia.cos.util.SdkState;
-import com.wellevia.cos.common.CosConfigUtils;
-import com.wellevia.cos.common.FileUtils;
-import com.wellevia.cos.common.HashUtils;
+import com.wellevia.cos.tools.CosConfigUtils;
+import com.wellevia.cos.util.FileUtils;
+import com.wellevia.cos.tools.HashUtils;
 import com.wellevia.cos.common.JsonUtils;
 import com.wellevia.cos.net.service.CosApiService;
 import com.wellevia.cos.net.service.DataCheckService;
@@ -105,13 +105,13 @@ public final class AntispamManager implements ImageChecker{
             params.put("objectType", CosConfigUtils.toCheckObjectType(objectType));
             CosHelper.addCommonParams(params);
             try {
-                Response<BaseHttpResponse<DataCheckConfig>> rps = ApiServiceManager.getInstance().obtainService(CosApiService.class).getCheckConfig(CosConfigUtils.buildServiceUrl(SdkState.getInstance().serviceConfig.host), params).execute();
+                Response<BaseHttpResponse<DataCheckConfig>> rps = ApiServiceManager.getInstance().obtainService(CosApiService.class).getCheckConfig(CosConfigUtils.buildServiceUrl(SdkState.getInstance().serviceConfig.tempDir), params).execute();
                 BaseHttpResponse<DataCheckConfig> rpsBody = rps.body();
                 // A config is accepted only with code 0 and a non-null result. Anything else falls
                 // through to the default.
                 if (rpsBody != null && rpsBody.getCode() == 0 && rpsBody.getResult() != null) {
                     DataCheckConfig dataCheckConfig = rpsBody.getResult();
-                    SdkState.getInstance().checkConfigMap.put(configKey, dataCheckConfig);
+                    SdkState.getInstance().uploadHandlers.put(configKey, dataCheckConfig);
                     return dataCheckConfig;
                 } else {
                     // 7002 is logged when there is no body; the HTTP status and message are logged
@@ -233,7 +233,7 @@ public final class AntispamManager implements ImageChecker{
                 Map<String, String> params = task.d();
                 // Null params are reported as 10013 instead of sending.
                 if (params != null) {
-                    ApiServiceManager.getInstance().obtainService(DataCheckService.class).checkData(CosConfigUtils.buildServiceUrl(SdkState.getInstance().serviceConfig.host), params).enqueue(callback);
+                    ApiServiceManager.getInstance().obtainService(DataCheckService.class).checkData(CosConfigUtils.buildServiceUrl(SdkState.getInstance().serviceConfig.tempDir), params).enqueue(callback);
                 } else {
                     callback.onFailure(null, new FileLocalCheckException(10013, "antispam param empty, generator error"));
                 }
@@ -362,7 +362,7 @@ public final class AntispamManager implements ImageChecker{
                     }
                     // objectType is passed unconverted here, unlike in the config request.
                     ApiServiceManager.getInstance().obtainService(DataCheckService.class)
-                            .checkMultipartData(CosConfigUtils.buildServiceUrl(SdkState.getInstance().serviceConfig.host), builder.build(), objectType).enqueue(callback);
+                            .checkMultipartData(CosConfigUtils.buildServiceUrl(SdkState.getInstance().serviceConfig.tempDir), builder.build(), objectType).enqueue(callback);
                 } else {
                     callback.onFailure(null, new FileLocalCheckException(10013, "antispam param empty, generator error"));
                 }

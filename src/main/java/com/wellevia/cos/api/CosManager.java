@@ -11,6 +11,7 @@ import com.wellevia.cos.api.request.EncodeResult;
 import com.wellevia.cos.api.request.UploadRequestParam;
 import com.wellevia.cos.api.result.UploadResult;
 import com.wellevia.cos.api.result.UploadVideoResult;
+import com.wellevia.cos.interceptor.CosDynamicInterceptor;
 import com.wellevia.cos.util.CosHelper;
 import com.wellevia.cos.util.DebugUtils;
 import com.wellevia.cos.util.SdkState;
@@ -55,6 +56,8 @@ public class CosManager {
         // The application context is passed so the network manager keeps no reference to a
         // shorter-lived context such as an Activity.
         servicemanger.init(context.getApplicationContext(), builder.build());
+        // Signs the object-storage GETs that carry the COSunique* markers (private downloads, imageInfo).
+        servicemanger.addInterceptor(new CosDynamicInterceptor());
     }
 
     /**

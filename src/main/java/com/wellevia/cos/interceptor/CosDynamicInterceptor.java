@@ -78,7 +78,7 @@ public class CosDynamicInterceptor implements Interceptor {
             new SignConstants();
             RequestSigner requestSigner = new RequestSigner();
 
-            CosConfig config = ConfigManager.getInstance().configMap.get(uniqueId);
+            CosConfig config = ConfigManager.getInstance().cosConfigs.get(uniqueId);
 
             // 替换host
             String host = secondHttpUrl.host();

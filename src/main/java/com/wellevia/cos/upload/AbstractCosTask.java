@@ -54,7 +54,7 @@ public abstract class AbstractCosTask<T, S extends BaseRequestParam> implements 
         CosHelper.addCommonParams(map);
         try {
             final Response baseResponse = ApiServiceManager.getInstance().obtainService(CosApiService.class)
-                    .getRuleConfig(CosConfigUtils.buildBaseUrl(SdkState.getInstance().serviceConfig.baseUrl), map).
+                    .getRuleConfig(CosConfigUtils.buildBaseUrl(SdkState.getInstance().serviceConfig.baseDir), map).
                             execute();
             final BaseHttpResponse response = (BaseHttpResponse) baseResponse.body();
             if (response != null && response.getCode() == 0 && response.getResult() != null) {

@@ -13,7 +13,7 @@ import com.wellevia.cos.api.request.UploadRequestParam;
 import com.wellevia.cos.bean.BaseHttpResponse;
 import com.wellevia.cos.common.CosUtils;
 import com.wellevia.cos.common.FileDataSource;
-import com.wellevia.cos.common.MainExecutor;
+import com.wellevia.cos.tools.MainExecutor;
 import com.wellevia.cos.config.ConfigCache;
 import com.wellevia.cos.util.CosHelper;
 import com.wellevia.cos.util.CosServiceFactory;
@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 public final class CosEncoder<T> {
     String filePath;
     byte[] fileBytes;
-    CosEncodeCallBack<T> callback;
+    CosEncodeCallBack callback;
     Context context;
     boolean needRefresh;
     UploadRequestParam requestParam;
@@ -166,7 +166,7 @@ public final class CosEncoder<T> {
                                     );
                                 } else {
                                     if (encrypted && !TextUtils.isEmpty(cosConfig.getEncryptkey())) {
-                                        ConfigCache.getInstance().encryptedKeys.add(configKey);
+                                        ConfigCache.getInstance().cachedKeys.add(configKey);
                                     }
                                     Task.a(new Callable<Object>() {
                                         @Override
@@ -325,7 +325,7 @@ public final class CosEncoder<T> {
 
         try {
             Response<BaseHttpResponse<CosConfig>> response = ApiServiceManager.getInstance().obtainService(CosApiService.class).
-                    getTmpSecret(CosUtils.getTmpSecretUrl(SdkState.getInstance().serviceConfig.appConfig), params).execute();
+                    getTmpSecret(CosUtils.getTmpSecretUrl(SdkState.getInstance().serviceConfig.baseDir), params).execute();
             BaseHttpResponse<CosConfig> baseResponse = response.body();
 
             Logger.d("--upimp--", "callGetTmpSync onResponse");

@@ -14,9 +14,9 @@ import com.wellevia.cos.bean.CosXmlResultListenerProxy;
 import com.wellevia.cos.bean.as.AsImageLabel;
 import com.wellevia.cos.bean.as.AsImageResult;
 import com.wellevia.cos.bean.as.FileLocalCheckException;
-import com.wellevia.cos.common.CosConfigUtils;
-import com.wellevia.cos.common.FileUtils;
-import com.wellevia.cos.common.MainExecutor;
+import com.wellevia.cos.tools.CosConfigUtils;
+import com.wellevia.cos.util.FileUtils;
+import com.wellevia.cos.tools.MainExecutor;
 import com.wellevia.cos.config.ConfigCache;
 import com.wellevia.cos.config.CosConfig;
 import com.wellevia.cos.net.service.CosApiService;
@@ -385,7 +385,7 @@ public final class CosUploader<T> extends AbstractCosTask {
         try {
             Response response = ApiServiceManager.getInstance()
                     .obtainService(CosApiService.class)
-                    .getTmpSecret(CosConfigUtils.tmpSecretUrl(SdkState.getInstance().serviceConfig.baseUrl), map)
+                    .getTmpSecret(CosConfigUtils.tmpSecretUrl(SdkState.getInstance().serviceConfig.baseDir), map)
                     .execute();
             BaseHttpResponse resp = (BaseHttpResponse) response.body();
             Logger.d(TAG, "callGetTmpSync onResponse");

@@ -40,7 +40,7 @@ final class DownloadBranch$1 implements Callable<Object> {
                         // 删除与当前文件夹名相差至少3的缓存文件夹
                         if (Math.abs(FileNameUtils.diff(String.valueOf(currentTime), String.valueOf(childFileName))) >= 3L) {
                             Logger.d("--DownloadBranchImp--", "real delete file");
-                            com.wellevia.cos.tools.FileUtils.deleteFile(childFile, true);
+                            FileUtils.deleteFile(childFile, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

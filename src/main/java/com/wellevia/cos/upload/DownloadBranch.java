@@ -122,7 +122,7 @@ public class DownloadBranch<T> {
                     try {
                         final Response baseResponse = ApiServiceManager.getInstance()
                                 .obtainService(CosApiService.class).getEncryptRule(CosConfigUtils.
-                                        buildBaseUrl(SdkState.getInstance().serviceConfig.baseUrl), map).execute();
+                                        buildBaseUrl(SdkState.getInstance().serviceConfig.baseDir), map).execute();
                         final BaseHttpResponse response = (BaseHttpResponse) baseResponse.body();
                         Logger.d("--DownloadBranchImp--", "callGetTmpSync onResponse");
                         if (response != null && response.getCode() == 0 && null != response.getResult()) {
@@ -188,7 +188,7 @@ public class DownloadBranch<T> {
         CosHelper.addCommonParams(map);
         try {
             final Response baseResponse = ApiServiceManager.getInstance().obtainService(CosApiService.class)
-                    .getTmpSecret(CosConfigUtils.buildBaseUrl(SdkState.getInstance().serviceConfig.baseUrl), map).
+                    .getTmpSecret(CosConfigUtils.buildBaseUrl(SdkState.getInstance().serviceConfig.baseDir), map).
                             execute();
             final BaseHttpResponse response = (BaseHttpResponse) baseResponse.body();
             Logger.d("--DownloadBranchImp--", "callGetTmpSync onResponse");

@@ -11,7 +11,7 @@ import com.wellevia.cos.api.CosTaskCallBack;
 import com.wellevia.cos.api.request.UploadRequestParam;
 import com.wellevia.cos.api.result.UploadResult;
 import com.wellevia.cos.common.CosUtils;
-import com.wellevia.cos.common.MainExecutor;
+import com.wellevia.cos.tools.MainExecutor;
 import com.wellevia.cos.util.CosHelper;
 import com.wellevia.cos.config.CosConfig;
 import com.wellevia.cos.net.service.CosImageInfoService;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * size used instead.
  */
 public final class ImageInfoFetcher<T> {
-    CosTaskCallBack<T> callback;
+    CosTaskCallBack callback;
     private Context context;
 
     public ImageInfoFetcher(Context context, CosTaskCallBack<T> callback) {

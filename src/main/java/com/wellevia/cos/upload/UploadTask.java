@@ -165,7 +165,7 @@ public final class UploadTask<T> extends AbstractCosTask {
     }
 
     @Override
-    final void doUpload(BaseRequestParam requestParam) {
+    final void startTask(BaseRequestParam requestParam) {
         startUpload((UploadRequestParam) requestParam, false);
     }
 

@@ -1,6 +1,8 @@
 package com.wellevia.cos.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
 import com.one.networksdk.utils.Logger;
@@ -10,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 public class FileUtils {
 
@@ -141,5 +144,61 @@ public class FileUtils {
             e.printStackTrace();
             throw new IOException("writeFileToAnotherFile exception" + filePathA + "-->" + filePathB);
         }
+    }
+
+    /**
+     * Whole file content, or null when it can't be read.
+     */
+    public static byte[] readBytes(String path) {
+        try {
+            return Files.readAllBytes(new File(path).toPath());
+        } catch (Exception e) {
+            Logger.d(ClassTag, "readBytes exception：" + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Saves the video's first frame as a JPEG beside the cache ("cos_cover/<name>_0.jpg") and returns its path,
+     * or "" when the device gives no frame.
+     */
+    public static String createVideoCover(Context context, String videoPath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            Bitmap frame = retriever.getFrameAtTime(0);
+            if (frame == null) {
+                return "";
+            }
+            String name = new File(videoPath).getName();
+            int dot = name.lastIndexOf('.');
+            File cover = new File(getCachePath(context) + "/cos_cover", (dot > 0 ? name.substring(0, dot) : name) + "_0.jpg");
+            prepareFile(cover.getPath(), false);
+            try (FileOutputStream out = new FileOutputStream(cover)) {
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            return cover.getPath();
+        } catch (Exception e) {
+            Logger.d(ClassTag, "createVideoCover exception：" + e.getMessage());
+            return "";
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * Deletes a file, or a folder with everything in it when recursive.
+     */
+    public static void deleteFile(File file, boolean recursive) {
+        File[] children = recursive ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child, true);
+            }
+        }
+        file.delete();
     }
 }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for part of the object-storage client SDK that the maker copied under com.wellevia.qcloud with
+ * obfuscated names (its foundation library). Only the members the code calls; see README.
+ */
+package com.wellevia.qcloud.a.a;
+
+/** Credential provider. */
+public interface f extends com.wellevia.qcloud.signature.f {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for part of the object-storage client SDK that the maker copied under com.wellevia.qcloud
+ * (its signature and exception classes under readable names). Only the members the code calls; see README.
+ */
+package com.wellevia.qcloud.core.exception;
+
+public class SignErrorDetail {
+	final String message;
+
+	public SignErrorDetail(String message) {
+		this.message = message;
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for part of the object-storage client SDK that the maker copied under com.wellevia.qcloud
+ * (its signature and exception classes under readable names). Only the members the code calls; see README.
+ */
+package com.wellevia.qcloud.signature;
+
+import com.wellevia.qcloud.core.exception.QCloudException;
+
+public interface CredentialProvider {
+	BaseCredential getCredentials() throws QCloudException;
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for part of the object-storage client SDK that the maker copied under com.wellevia.qcloud
+ * (its signature and exception classes under readable names). Only the members the code calls; see README.
+ */
+package com.wellevia.qcloud.signature;
+
+public class SignConstants {
+	public static final String AUTHORIZATION = "Authorization";
+	public static final String SECURITY_TOKEN = "x-cos-security-token";
+}
