@@ -37,8 +37,6 @@ public final class CosEndpoints {
 	public static final String REGION = "ap-local";
 	public static final String UPLOAD_HOST = "cos." + REGION + ".myqcloud.com";
 	public static final String CDN_HOST = "cdn.local.example";
-	/** The config server's own host names (the @BaseUrl one and a second domain to set). */
-	public static final String[] CONFIG_HOSTS = {"wos.example", "cos-api.local.example"};
 	/** Business type whose uploads are encrypted and whose objects are private. */
 	public static final String PRIVATE_BUSINESS = "private";
 	/** The permanent key pair that the game's own signing server holds (stand-in for that server: gameServerAuthorization). */
@@ -81,14 +79,14 @@ public final class CosEndpoints {
 
 	public static void register() {
 		CREDENTIALS.put(GAME_SECRET_ID, new Credential(GAME_SECRET_KEY, null, false, Long.MAX_VALUE));
-		for (String host : CONFIG_HOSTS) {
-			LocalBackend.route(host, "/api/tencent/tmpSecret", r -> config(r, CosEndpoints::tmpSecret));
-			LocalBackend.route(host, "/api/app/rule", r -> config(r, CosEndpoints::rule));
-			LocalBackend.route(host, "/api/rule/encryptRule", r -> config(r, f -> new JSONObject().put("encryptKey", encryptKey(f))));
-			LocalBackend.route(host, "/api/antispam/config", r -> config(r, CosEndpoints::antispamConfig));
-			LocalBackend.route(host, "/api/antispam/check", CosEndpoints::antispamCheck);
-			LocalBackend.route(host, "/api/antispam/checkFiles", CosEndpoints::antispamCheck);
-		}
+		// on any host: wos.example (@BaseUrl) or the domain that setDomain / setCheckDomain set
+		LocalBackend.route(null, "/api/tencent/tmpSecret", r -> config(r, CosEndpoints::tmpSecret));
+		LocalBackend.route(null, "/api/app/rule", r -> config(r, CosEndpoints::rule));
+		LocalBackend.route(null, "/api/rule/encryptRule", r -> config(r, f -> new JSONObject().put("encryptKey",
+				encryptKey(f.get("appId"), f.get("uid"), f.get("businessType")))));
+		LocalBackend.route(null, "/api/antispam/config", r -> config(r, CosEndpoints::antispamConfig));
+		LocalBackend.route(null, "/api/antispam/check", CosEndpoints::antispamCheck);
+		LocalBackend.route(null, "/api/antispam/checkFiles", CosEndpoints::antispamCheck);
 		for (String host : new String[]{BUCKET + "." + UPLOAD_HOST, BUCKET + "." + CDN_HOST, "storage.local.example"}) {
 			LocalBackend.route(host, "/", CosEndpoints::storage);
 		}
@@ -139,20 +137,25 @@ public final class CosEndpoints {
 
 	private static Object tmpSecret(Map<String, String> form) throws Exception {
 		String uid = form.getOrDefault("uid", "");
-		if (uid.isEmpty()) {
-			return "uid is empty";
-		}
+		return uid.isEmpty() ? "uid is empty" : credentials(form.get("appId"), uid, form.get("businessType"));
+	}
+
+	/**
+	 * Hands out temporary credentials for the bucket (a CosConfig as JSON); also for other parts' endpoints
+	 * that give the SDK a CosConfig of their own (e.g. the guard's).
+	 */
+	public static JSONObject credentials(String appId, String uid, String businessType) throws Exception {
 		long now = now();
 		String secretId = "AKID" + UUID.randomUUID().toString().replace("-", "");
 		String secretKey = UUID.randomUUID().toString().replace("-", "");
 		String token = UUID.randomUUID().toString();
-		boolean privateBusiness = PRIVATE_BUSINESS.equals(form.get("businessType"));
+		boolean privateBusiness = PRIVATE_BUSINESS.equals(businessType);
 		CREDENTIALS.put(secretId, new Credential(secretKey, token, privateBusiness, now + CREDENTIAL_SECONDS));
 		JSONObject result = new JSONObject().put("tmpSecretId", secretId).put("tmpSecretKey", secretKey)
 				.put("sessionToken", token).put("startTime", now).put("expiredTime", now + CREDENTIAL_SECONDS)
 				.put("currentTime", now).put("bucket", BUCKET).put("region", REGION).put("uploadHost", UPLOAD_HOST)
 				.put("cdnHost", CDN_HOST);
-		return privateBusiness ? result.put("encryptKey", encryptKey(form)) : result;
+		return privateBusiness ? result.put("encryptKey", encryptKey(appId, uid, businessType)) : result;
 	}
 
 	private static Object rule(Map<String, String> form) throws Exception {
@@ -163,9 +166,9 @@ public final class CosEndpoints {
 	}
 
 	/** The key of a private business for one user: the same for uploads (tmpSecret) and downloads (encryptRule). */
-	private static String encryptKey(Map<String, String> form) throws Exception {
-		return hex(MessageDigest.getInstance("SHA-256").digest(("enc/" + form.get("appId") + "/" + form.get("uid")
-				+ "/" + form.get("businessType")).getBytes(StandardCharsets.UTF_8))).substring(0, 32);
+	private static String encryptKey(String appId, String uid, String businessType) throws Exception {
+		return hex(MessageDigest.getInstance("SHA-256").digest(("enc/" + appId + "/" + uid + "/" + businessType)
+				.getBytes(StandardCharsets.UTF_8))).substring(0, 32);
 	}
 
 	private static Object antispamConfig(Map<String, String> form) throws Exception {

@@ -87,7 +87,7 @@ public final class UploadTask<T> extends AbstractCosTask {
 
     /**
      * Builds the client and callbacks and starts the transfer. It is reached from upload and from
-     * doUpload.
+     * startTask.
      */
     private void startUpload(final UploadRequestParam requestParam, boolean isStartUpload) {
         final CosBucketService bucketService = createUploadClient(cosConfig);
