@@ -61,23 +61,24 @@ public class CosManagerTest {
 	public void initIsRefusedTheSecondTimeAndSettersNeedIt() throws Exception {
 		CosManager cos = CosManager.getInstance();
 		assertTrue(cos.isInitSDK());
+		AppConfig app = SdkState.getInstance().appConfig;
 		assertFalse(cos.initAppConfig(context, new AppConfig("other", "key", 1)));
-		assertEquals(CosTesting.APP_ID, SdkState.getInstance().appConfig.getAppId());
+		assertEquals(app, SdkState.getInstance().appConfig);
 		cos.setLogDebug(true);
 		assertTrue(Logger.isDebug());
 		cos.setLogDebug(false);
 
+		long secrets = count("POST cos-api.local.example/api/tencent/tmpSecret");
 		cos.setDomain("https://cos-api.local.example");
 		try {
 			CosTesting.Result<UploadResult> result = new CosTesting.Result<>();
 			cos.uploadFile(context, new UploadRequestParam.Builder("domain-user", "d").setApiType("2").build(), "x".getBytes(), result);
 			result.success();
-			assertEquals(1, count("POST cos-api.local.example/api/tencent/tmpSecret"));
+			assertEquals(secrets + 1, count("POST cos-api.local.example/api/tencent/tmpSecret"));
 		} finally {
 			cos.setDomain("https://wos.example");
 		}
 
-		AppConfig app = SdkState.getInstance().appConfig;
 		SdkState.getInstance().appConfig = null;
 		try {
 			CosTesting.Result<UploadResult> result = new CosTesting.Result<>();
@@ -121,16 +122,22 @@ public class CosManagerTest {
 
 	@Test
 	public void uploadImageIsCheckedAndAnswersItsSize() throws Exception {
-		CosManager.getInstance().setCheckDomain("https://cos-api.local.example");
+		long checks = count("POST cos-api.local.example/api/antispam/checkFiles");
 		File image = CosTesting.file("photo.png", CosTesting.png(3, 2));
 		CosTesting.Result<UploadResult> result = new CosTesting.Result<>();
-		CosManager.getInstance().uploadImage(context, new UploadRequestParam.Builder("u3", "album").build(), image.getPath(), result);
+		CosManager.getInstance().setCheckDomain("https://cos-api.local.example");
+		try {
+			CosManager.getInstance().uploadImage(context, new UploadRequestParam.Builder("u3", "album").build(), image.getPath(), result);
+			result.await();
+		} finally {
+			CosManager.getInstance().setCheckDomain("https://wos.example");
+		}
 		UploadResult upload = result.success();
 		assertTrue(upload.accessUrl.startsWith(STORAGE + "album/"));
 		JSONObject info = new JSONObject(upload.jsonInfo);
 		assertEquals("3", info.getString("width"));
 		assertEquals("2", info.getString("height"));
-		assertEquals(1, count("POST cos-api.local.example/api/antispam/checkFiles"));
+		assertEquals(checks + 1, count("POST cos-api.local.example/api/antispam/checkFiles"));
 	}
 
 	@Test
