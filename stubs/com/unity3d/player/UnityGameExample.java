@@ -18,7 +18,22 @@ public final class UnityGameExample {
 				+ AndroidScreenAdapter.GetNeedUseScreenBoundingInfoFromAndroidJava());
 		// OneSDK: init and login (issue 3)
 		// function agents: InitSDK and one share (issue 4)
-		// push: a pushed message (issue 5)
+		com.wellevia.unity.function.FunctionAgent.getInstance().InitSDK("10001", "example-function-key",
+				UnityProxy.of(com.wellevia.unity.function.FunctionCallback.InitCallback.class, "FunctionInit"),
+				UnityProxy.of(com.wellevia.unity.function.FunctionCallback.OnReceiveMsgListener.class, "PushMessage"));
+		System.out.println("[Unity] WeChat installed: " + com.wellevia.unity.function.ShareAgent.getInstance().IsInstalled(1));
+		com.wellevia.unity.function.ShareAgent.getInstance().ShareData(0, "{\"title\":\"Come and play with me\"}",
+				UnityProxy.of(com.wellevia.unity.function.FunctionCallback.IOneShareCallback.class, "Share"));
+		// push: a pushed message (issue 5); the game's server sends it once the device has registered
+		for (int i = 0; i < 100 && !localbackend.PushEndpoints.registered("10001"); i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		System.out.println("[server] push: " + localbackend.PushEndpoints.send("10001", null, null, "Daily reward",
+				"Your daily reward is ready", "{\"page\":\"reward\"}"));
 		// activity SDK: ActivityAgent init and one web page (issue 7)
 		// storage: one upload (issue 8)
 		// voice: SetUp and one record (issue 9)
