@@ -45,11 +45,13 @@ public final class PushEndpoints {
 	private PushEndpoints() {
 	}
 
-	/** A JSON object of the given keys and values. */
+	/** A JSON object of the given keys and values (null values left out). */
 	private static JSONObject obj(Object... keysAndValues) {
 		Map<String, Object> map = new LinkedHashMap<>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
-			map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+			if (keysAndValues[i + 1] != null) {
+				map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+			}
 		}
 		return new JSONObject(map);
 	}
