@@ -6,11 +6,11 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.wellevia.android.library.crashsdk.c.Logger2;
-import com.wellevia.android.library.crashsdk.e.BatteryUtils;
-import com.wellevia.android.library.crashsdk.e.ConfigLoader;
-import com.wellevia.android.library.crashsdk.e.DateUtils;
-import com.wellevia.android.library.crashsdk.e.DeviceUtils2;
-import com.wellevia.android.library.crashsdk.e.LogcatUtils;
+import com.wellevia.android.library.crashsdk.util.BatteryUtils;
+import com.wellevia.android.library.crashsdk.util.ConfigLoader;
+import com.wellevia.android.library.crashsdk.util.DateUtils;
+import com.wellevia.android.library.crashsdk.util.DeviceUtils2;
+import com.wellevia.android.library.crashsdk.util.LogcatUtils;
 import com.wellevia.android.library.crashsdk.sys.CrashCore;
 
 import java.io.File;

@@ -14,4 +14,42 @@ public interface CrashEnvironment {
     JSONObject toJson();
 
     String getCrashTime();
+
+    /**
+     * The collected data as JSON; a block that caches it hands out the same object until the next
+     * collect, so what is put into it stays.
+     */
+    default JSONObject getData() {
+        return toJson();
+    }
+
+    default JSONObject getEnvData() {
+        return toJson();
+    }
+
+    default void refresh() {
+        collect();
+    }
+
+    /**
+     * Starts a new record: collects again.
+     */
+    default void clear() {
+        collect();
+    }
+
+    /**
+     * The crash's file name (digits, from its crash time).
+     */
+    default String getFileName() {
+        return getCrashTime();
+    }
+
+    default String generateName() {
+        return getCrashTime();
+    }
+
+    default boolean isAvailable() {
+        return isCrashed();
+    }
 }

@@ -6,10 +6,10 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import com.wellevia.android.library.crashsdk.c.Logger2;
-import com.wellevia.android.library.crashsdk.utils.BatteryUtils;
-import com.wellevia.android.library.crashsdk.utils.ConfigLoader;
-import com.wellevia.android.library.crashsdk.utils.DeviceUtils2;
-import com.wellevia.android.library.crashsdk.utils.ProcessUtils;
+import com.wellevia.android.library.crashsdk.util.BatteryUtils;
+import com.wellevia.android.library.crashsdk.util.ConfigLoader;
+import com.wellevia.android.library.crashsdk.util.DeviceUtils2;
+import com.wellevia.android.library.crashsdk.util.ProcessUtils;
 import com.wellevia.android.library.crashsdk.nativecrash.NativeCrashHandler;
 import com.wellevia.android.library.crashsdk.sigquit.SigQuitCrashHandler;
 import com.wellevia.android.library.crashsdk.sys.CrashCore;

@@ -1,9 +1,9 @@
 package com.wellevia.android.library.crashsdk.nativecrash;
 
 import com.wellevia.android.library.crashsdk.anr.monitor.AnrMonitor;
-import com.wellevia.android.library.crashsdk.utils.EnvCollector;
-import com.wellevia.android.library.crashsdk.utils.FileUtils;
-import com.wellevia.android.library.crashsdk.javacrash.JavaCrashHandler2;
+import com.wellevia.android.library.crashsdk.util.EnvCollector;
+import com.wellevia.android.library.crashsdk.util.FileUtils;
+import com.wellevia.android.library.crashsdk.javacrash.JavaCrashHandler;
 import com.wellevia.android.library.crashsdk.jni.CrashJniBridge;
 import com.wellevia.android.library.crashsdk.net.NetCoreAPI;
 import com.wellevia.android.library.crashsdk.sys.AbstractCrashHandler;
@@ -114,7 +114,7 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
 
             // Only files ending in the native crash suffix are processed; other files are left in
             // place.
-            if (file == null || !file.exists() || !file.getName().endsWith(getCrashType().getCrashSuffix())) {
+            if (file == null || !file.exists() || !file.getName().endsWith(getCrashType2().getCrashSuffix())) {
                 continue;
             }
 
@@ -123,7 +123,7 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
             // The crashpad file's contents are used as the guid that names its matching .guid and
             // .meta files.
             String guid = FileUtils.readFile(file);
-            File minidumpFile = new File(getCrashDirPath() + File.separator + (newMinidumpName + getCrashType().getCrashSuffix()));
+            File minidumpFile = new File(getCrashDirPath() + File.separator + (newMinidumpName + getCrashType2().getCrashSuffix()));
             File newGuidFile = new File(guidDir.getAbsolutePath() + File.separator + newMinidumpName + ".guid");
             File guidFile = null;
             if (guidDir != null && guidDir.exists()) {
@@ -207,14 +207,14 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
         }
 
         // Flushing and tracing happen once after all files are handled, not once per file.
-        JavaCrashHandler2.getInstance().flush();
+        JavaCrashHandler.getInstance().flush();
 
-        String crashTraceResult = NetCoreAPI.INSTANCE.traceCrash(this.getCrashType());
+        boolean crashTraceResult = NetCoreAPI.INSTANCE.traceCrash(getCrashType2().getCrashType());
         LOG.debug("/Native Crash Trace result: " + crashTraceResult);
     }
 
     @Override
-    public CrashType getCrashType() {
+    public CrashType getCrashType2() {
         return CrashType.NATIVECRASH;
     }
 

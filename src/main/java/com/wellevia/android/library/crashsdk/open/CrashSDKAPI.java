@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.wellevia.android.library.crashsdk.c.Logger2;
-import com.wellevia.android.library.crashsdk.utils.ExtraFileUtil;
+import com.wellevia.android.library.crashsdk.util.ExtraFileUtil;
 import com.wellevia.android.library.crashsdk.javacrash.test.JavaCrashExample;
 import com.wellevia.android.library.crashsdk.nativecrash.NativeCrashExample;
 import com.wellevia.android.library.crashsdk.net.NetCoreAPI;

@@ -93,7 +93,7 @@ public final class TestAnrAPI
                     synchronized (sMutex) {
                         // Reached only if the main thread obtained sMutex, meaning LockerThread
                         // did not hold it.
-                        LOG.e("ANR-Failed:There should be a dead lock before this message");
+                        LOG.error("ANR-Failed:There should be a dead lock before this message");
                     }
                 }
             }, 5000);

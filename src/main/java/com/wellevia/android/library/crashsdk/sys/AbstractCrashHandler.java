@@ -52,6 +52,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
     protected static String basePath = null;
     protected final CrashEnvironment dataStore = new ApplicationCrashEnvironment();
     protected final CrashEnvironment runningEnvironment = ApplicationRunningEnvironment.getInstance();
+    protected final CrashEnvironment commonStore = runningEnvironment;
     static{
         Logger2.create("AbstractCrashHandler").debug("static_init");
         resolveBasePath();

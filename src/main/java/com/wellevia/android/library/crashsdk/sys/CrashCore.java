@@ -177,7 +177,7 @@ public enum CrashCore {
 
                     //使用java层的crash处理
                     if (flag.hasFlag(2)) {
-                        JavaCrashHandler javaHandler = factory.createHandler(JavaCrashHandler.class);
+                        CrashHandler javaHandler = factory.createHandler(JavaCrashHandler.class);
                         javaHandler.init();
                     }
 
@@ -185,7 +185,7 @@ public enum CrashCore {
                     // Java handler stays installed, the ANR handler is skipped, and the state
                     // becomes FAILED.
                     if (flag.hasFlag(2)) {
-                        NativeCrashHandler nativeCrash = factory.createHandler(NativeCrashHandler.class);
+                        CrashHandler nativeCrash = factory.createHandler(NativeCrashHandler.class);
                         boolean hasInit = nativeCrash.init();
                         //初始化失败
                         if (!hasInit) {
@@ -195,13 +195,13 @@ public enum CrashCore {
                         }
 
                         //sigQuitCrash处理
-                        SigQuitCrashHandler sigQuitCrash = factory.createHandler(SigQuitCrashHandler.class);
+                        CrashHandler sigQuitCrash = factory.createHandler(SigQuitCrashHandler.class);
                         sigQuitCrash.init();
                     }
 
                     //anr的crash
                     if (flag.hasFlag(4)) {
-                        AnrHandler anrHandler = factory.createHandler(AnrHandler.class);
+                        CrashHandler anrHandler = factory.createHandler(AnrHandler.class);
                         anrHandler.init();
                     }
 

@@ -44,6 +44,12 @@ public enum JavaCrashExample {
 
     // Invocation target exception
     private void crashWithInvocationTarget() {
+        // The NullPointerException arrives wrapped in InvocationTargetException.
+        try {
+            NullPointerCrash.class.getMethod("test").invoke(new NullPointerCrash());
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     // Undeclared throw exception

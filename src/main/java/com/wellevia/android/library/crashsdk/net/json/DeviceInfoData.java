@@ -6,9 +6,9 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.wellevia.android.library.crashsdk.utils.BatteryUtils;
-import com.wellevia.android.library.crashsdk.utils.ConfigLoader;
-import com.wellevia.android.library.crashsdk.utils.DeviceUtils2;
+import com.wellevia.android.library.crashsdk.util.BatteryUtils;
+import com.wellevia.android.library.crashsdk.util.ConfigLoader;
+import com.wellevia.android.library.crashsdk.util.DeviceUtils2;
 import com.wellevia.android.library.crashsdk.sys.CrashCore;
 
 import java.util.Locale;

@@ -2,9 +2,9 @@ package com.wellevia.android.library.crashsdk.net.storage;
 
 import android.content.Context;
 
-import com.wellevia.android.library.crashsdk.utils.ConfigLoader;
-import com.wellevia.android.library.crashsdk.utils.FileUtils;
-import com.wellevia.android.library.crashsdk.utils.Md5Utils;
+import com.wellevia.android.library.crashsdk.util.ConfigLoader;
+import com.wellevia.android.library.crashsdk.util.FileUtils;
+import com.wellevia.android.library.crashsdk.util.Md5Utils;
 import com.wellevia.android.library.crashsdk.sys.CrashCore;
 
 import java.io.File;

@@ -1,0 +1,7 @@
+package com.wellevia.android.library.crashsdk.net.json;
+
+/**
+ * Marks the beans that make up the request bodies.
+ */
+public interface JsonData {
+}
