@@ -3,19 +3,23 @@ package com.wellevia.android.library.crashsdk.util;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.BatteryManager;
-import android.os.Environment;
+
+import com.wellevia.android.library.crashsdk.sys.CrashCore;
 
 /**
  * Disk, memory and battery figures of the device. Sizes are in bytes, usage and battery in percent.
  */
 public class BatteryUtils {
 
+    /**
+     * Free bytes on the disk of the app's files (where the SDK folder lies).
+     */
     public static long getUsableDiskSize() {
-        return Environment.getDataDirectory().getUsableSpace();
+        return CrashCore.sContext.getFilesDir().getUsableSpace();
     }
 
     public static String getDiskTotal() {
-        return String.valueOf(Environment.getDataDirectory().getTotalSpace());
+        return String.valueOf(CrashCore.sContext.getFilesDir().getTotalSpace());
     }
 
     public static String getDiskFree() {
