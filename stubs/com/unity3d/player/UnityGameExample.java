@@ -24,7 +24,14 @@ public final class UnityGameExample {
 		// voice: SetUp and one record (issue 9)
 		// live and moments (issue 10)
 		// redeem: one redeem (issue 11)
-		// crash SDK: initCrashSDK (issue 12)
+		// crash SDK (issue 12); first the host's part: Robolectric leaves the native library folder unset
+		UnityPlayer.currentActivity.getApplicationInfo().nativeLibraryDir =
+				UnityPlayer.currentActivity.getApplicationInfo().dataDir + "/lib";
+		com.wellevia.android.library.crashsdk.open.CrashSDKAPI.INSTANCE.initCrashSDK(UnityPlayer.currentActivity,
+				"crash-demo", "crash-demo-key", com.wellevia.android.library.crashsdk.net.NetCoreAPI.Net.NET_MAINLAND,
+				new com.wellevia.android.library.crashsdk.open.UserStrategy.Builder().engineType(1).build(),
+				UnityProxy.of(com.wellevia.android.library.crashsdk.open.ICrashInitListener.class, "CrashInit"));
+		com.wellevia.android.library.crashsdk.open.CrashSDKAPI.INSTANCE.setUserID("player-1");
 		// DLog: init_sdk and a log line (issue 13)
 		// guard: init and setUserInfo (issue 15)
 	}
