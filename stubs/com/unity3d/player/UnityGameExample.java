@@ -32,7 +32,10 @@ public final class UnityGameExample {
 				new com.wellevia.android.library.crashsdk.open.UserStrategy.Builder().engineType(1).build(),
 				UnityProxy.of(com.wellevia.android.library.crashsdk.open.ICrashInitListener.class, "CrashInit"));
 		com.wellevia.android.library.crashsdk.open.CrashSDKAPI.INSTANCE.setUserID("player-1");
-		// DLog: init_sdk and a log line (issue 13)
+		com.wellevia.android.library.debugsdk.open.DLog.init_sdk(UnityPlayer.currentActivity, "200013", "k200013-game", "1.0",
+				com.wellevia.android.library.debugsdk.open.DLogConfig.NetType.NET_MAINLAND,
+				UnityProxy.of(com.wellevia.android.library.debugsdk.open.IDLogInitListener.class, "DLogInit"));
+		com.wellevia.android.library.debugsdk.open.DLog.i("200013", "Game", "level 1 loaded");
 		// guard: init and setUserInfo (issue 15)
 	}
 }
