@@ -56,9 +56,7 @@ public final class UnityGameExample {
 		// voice: SetUp and one record (issue 9)
 		// live and moments (issue 10)
 		// redeem: one redeem (issue 11)
-		// crash SDK (issue 12); first the host's part: Robolectric leaves the native library folder unset
-		UnityPlayer.currentActivity.getApplicationInfo().nativeLibraryDir =
-				UnityPlayer.currentActivity.getApplicationInfo().dataDir + "/lib";
+		// crash SDK (issue 12)
 		com.wellevia.android.library.crashsdk.open.CrashSDKAPI.INSTANCE.initCrashSDK(UnityPlayer.currentActivity,
 				"crash-demo", "crash-demo-key", com.wellevia.android.library.crashsdk.net.NetCoreAPI.Net.NET_MAINLAND,
 				new com.wellevia.android.library.crashsdk.open.UserStrategy.Builder().engineType(1).build(),

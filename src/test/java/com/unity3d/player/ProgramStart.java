@@ -42,7 +42,15 @@ public class ProgramStart {
 				Robolectric.buildActivity(MockOneUnityPlayerActivity.class, next).setup();
 		System.out.println("[start] game activity running; UnityPlayer.currentActivity = "
 				+ UnityPlayer.currentActivity.getClass().getSimpleName());
+		// Host setup: Robolectric leaves the native library folder unset.
+		game.get().getApplicationInfo().nativeLibraryDir = game.get().getApplicationInfo().dataDir + "/lib";
 		UnityGameExample.run();
+		// Android starts the activities the game's calls asked for (e.g. OneShare's).
+		for (Intent started; (started = shadowOf(game.get()).getNextStartedActivity()) != null; ) {
+			System.out.println("[start] started: " + started.getComponent().getClassName());
+			Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class),
+					started).setup();
+		}
 		// OneSDK's init (splash, channel) and login answer asynchronously: let them arrive.
 		for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
 				&& !com.brimemex.onesdk.onesdkcore.framework.OneSDKCore.getInstance().isLoggedIn(); ) {
