@@ -1,0 +1,7 @@
+package com.wellevia.activity.models;
+
+/**
+ * Parameters of a page action that the SDK forwards to the game as they came.
+ */
+public class ClipboardInfo extends BaseInfo {
+}
