@@ -305,7 +305,7 @@ public class ActivitySDKImpl implements IActivity {
                 mediaId = activityConfig.mMediaId;
             }
             Logger.d("wp_log_console_wellevia", "ActivitySDKImpl getForumData channelId=" + channelId + " mediaId=" + mediaId);
-            ForumDataLoader.getInstance().load(context, communitySignKey, gameIdInApexSocialKey, uniqueKey, headerOptions, true, false, channelId, mediaId, listener);
+            ForumDataLoader.getInstance().load(context, communitySignKey, gameIdInApexSocialKey, uniqueKey, headerOptions, true, hideLogin, channelId, mediaId, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
