@@ -295,6 +295,13 @@ public class VideoPlayerManager {
   }
 
   /**
+   * Releases every inline player; called when the dialog hosting them is destroyed.
+   */
+  public void release() {
+    releaseAll();
+  }
+
+  /**
    * 停止播放
    */
   public void stop(String playerId) {

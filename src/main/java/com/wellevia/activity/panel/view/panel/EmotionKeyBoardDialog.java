@@ -248,8 +248,7 @@ public class EmotionKeyBoardDialog extends DialogFragment {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.dimAmount = 0.1f;
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        window.setGravity(Gravity.START);
-        window.setGravity(Gravity.TOP);
+        window.setGravity(Gravity.START | Gravity.TOP);
 
         boolean portrait = ScreenUtils.isPortrait(getActivity());
         int width = ScreenUtils.getNotchWidth(getActivity());

@@ -1,0 +1,7 @@
+package com.wellevia.activity.audio;
+
+import com.wellevia.activity.engine.OnActivitySDKCallback;
+
+/** The voice SDK's callback; the same shape as the engine's one, which Unity implements. */
+public interface IAudioDownloadCallback extends OnActivitySDKCallback.IAudioDownloadCallback {
+}
