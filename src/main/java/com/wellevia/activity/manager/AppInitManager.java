@@ -28,6 +28,6 @@ public class AppInitManager {
     }
 
     public void requestPermission(Activity activity, PermissionUtil.PermissionCallback callback) {
-        PermissionUtil.requestPermissions(activity, new String[]{android.Manifest.permission.RECORD_AUDIO}, callback);
+        PermissionUtil.request(activity, new String[]{android.Manifest.permission.RECORD_AUDIO}, callback);
     }
 }
