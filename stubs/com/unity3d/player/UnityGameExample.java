@@ -19,7 +19,18 @@ public final class UnityGameExample {
 		// OneSDK: init and login (issue 3)
 		// function agents: InitSDK and one share (issue 4)
 		// push: a pushed message (issue 5)
-		// activity SDK: ActivityAgent init and one web page (issue 7)
+		com.wellevia.activity.engine.ActivityAgent activityAgent = com.wellevia.activity.engine.ActivityAgent.getInstance();
+		activityAgent.setActivity(UnityPlayer.currentActivity);
+		activityAgent.setOnWebCloseListener(UnityProxy.of(
+				com.wellevia.activity.engine.OnActivitySDKCallback.OnWebCloseCallback.class, "ActivityWebClose"));
+		activityAgent.setOnJsActionListener(UnityProxy.of(
+				com.wellevia.activity.engine.OnActivitySDKCallback.OnJsActionCallback.class, "ActivityJsAction"));
+		System.out.println("[Unity] ActivityAgent.init = " + activityAgent.init("{\"appId\":\"20001\","
+				+ "\"appKey\":\"k7Hq2mZp9Lx4Vt8Rb3Nw6Yc1Fd5Gs0Ja\",\"webSecurityDomains\":[\"vendor.example\"]}"));
+		System.out.println("[Unity] ActivityAgent.openWebView = " + activityAgent.openWebView("notice",
+				"https://act.vendor.example/page/notice", "{\"barStyle\":1}"));
+		activityAgent.getActivityList("{\"id\":\"list1\"}", UnityProxy.of(
+				com.wellevia.activity.engine.OnActivitySDKCallback.OnActivityDataCallback.class, "ActivityData"));
 		// storage: one upload (issue 8)
 		// voice: SetUp and one record (issue 9)
 		// live and moments (issue 10)
