@@ -620,10 +620,14 @@ public class ActivityAgent {
      * @param msg 信息
      * @return 结果
      */
-    public int showToast(String msg) {
-        // The toast is not posted to mHandler, so the caller must be on a thread with a Looper.
-        // Otherwise Toast.makeText throws.
-        Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+    public int showToast(final String msg) {
+        // Posted to mHandler: Unity calls from its own thread, which has no Looper for a Toast.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+            }
+        });
         return SUCCESS;
     }
 

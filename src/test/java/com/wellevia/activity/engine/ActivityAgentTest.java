@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -232,10 +233,15 @@ public class ActivityAgentTest {
 	}
 
 	@Test
-	public void screenToastAndPreDownload() {
+	public void screenToastAndPreDownload() throws Exception {
 		assertTrue(agent.getScreenWidth() > 0);
 		assertTrue(agent.getScreenHeight() > 0);
-		assertEquals(0, agent.showToast("hello"));
+		int[] shown = {-9};
+		Thread unityThread = new Thread(() -> shown[0] = agent.showToast("hello"));
+		unityThread.start();
+		unityThread.join();
+		assertEquals(0, shown[0]);
+		ShadowLooper.idleMainLooper();
 		assertEquals("hello", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, agent.preDownloadHtmlResource("{\"value\":[\"" + PAGE + "\"]}"));
 		assertEquals(-1, agent.preDownloadHtmlResource(""));
@@ -256,7 +262,8 @@ public class ActivityAgentTest {
 			}
 		};
 		WebView host = new WebView(game);
-		ActivitySDK.getInstance().setUniWebView(host, new WebViewClient());
+		((ViewGroup) game.findViewById(android.R.id.content)).addView(host);
+		ActivitySDK.getInstance().bindUniWebViewToBridge();
 		assertEquals(host, WebViewRegistry.getInstance().getTopWebView());
 		shadowOf(host).getWebViewClient().onPageStarted(host, PAGE, null);
 		assertTrue(events.toString(), events.contains("startOpenWebUrlASDK " + PAGE));
@@ -266,5 +273,10 @@ public class ActivityAgentTest {
 		ShadowLooper.idleMainLooper();
 		assertNull(WebViewRegistry.getInstance().getTopWebView());
 		assertFalse(shadowOf(host).getWebViewClient().shouldOverrideUrlLoading(host, PAGE));
+
+		ActivitySDK.getInstance().setUniWebView(host, new WebViewClient());
+		assertEquals(host, WebViewRegistry.getInstance().getTopWebView());
+		ActivitySDK.getInstance().release();
+		assertNull(WebViewRegistry.getInstance().getTopWebView());
 	}
 }
