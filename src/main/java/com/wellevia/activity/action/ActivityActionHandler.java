@@ -9,6 +9,7 @@ import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.bean.open.SocialForumShareImgInfo;
 import com.wellevia.activity.core.ShareManager;
 import com.wellevia.activity.dialog.ActivityDialog;
+import com.wellevia.activity.models.AudioInfo;
 import com.wellevia.activity.models.BaseInfo;
 import com.wellevia.activity.models.BaseInfo2;
 import com.wellevia.activity.models.ContactInfo;
@@ -17,12 +18,15 @@ import com.wellevia.activity.models.LocationInfo;
 import com.wellevia.activity.models.PageInfo;
 import com.wellevia.activity.models.ToastInfo;
 import com.wellevia.activity.models.VibrateInfo;
+import com.wellevia.activity.open.sub.AlbumApi;
 import com.wellevia.activity.utils.AlbumHelper;
 import com.wellevia.activity.utils.FileHelper;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.video.VideoPlayerManager;
 import com.wellevia.activity.video.control.VideoPlayerHelper;
 import com.wellevia.activity.widget.Brower;
+import com.wellevia.album.AlbumManager;
+import com.wellevia.album.action.SelectedAction;
 import com.wellevia.jsbridge.JsCallback;
 
 import org.json.JSONObject;
@@ -40,7 +44,12 @@ public class ActivityActionHandler extends BaseActionHandler {
     public static final String ACTION_VIDEO_EDIT = "videoEdit";
     public static final String ACTION_COVER = "cover";
 
+    public static final int ALBUM_VIDEO = 2;
+    public static final int ALBUM_AVATAR = 3;
+    public static final int ALBUM_MEDIA = 4;
+
     private final ActivityDialog dialog;
+    private int lastAlbumRequest;
 
     public ActivityActionHandler(ActivityDialog dialog) {
         this.dialog = dialog;
@@ -56,6 +65,38 @@ public class ActivityActionHandler extends BaseActionHandler {
     public void openMedia(ImagePreviewInfo previewInfo, JsCallback jsCallback) {
         boolean shown = dialog.getBrowser() != null && dialog.setPreViewList(previewInfo);
         reply(jsCallback, shown ? CODE_SUCCESS : CODE_FAIL, shown ? "成功" : "preview is already shown", null);
+    }
+
+    /**
+     * The album picker: actionType 2 video, 3 avatar, 4 images and videos, else images. The page
+     * gets the request id at once; the picks come as native messages tagged with it.
+     */
+    @Override
+    public void playAudio(AudioInfo audioInfo, JsCallback jsCallback) {
+        Activity activity = dialog.getActivity();
+        if (activity == null || !AlbumApi.getInstance().init(activity)) {
+            reply(jsCallback, CODE_FAIL, "album is not available", null);
+            return;
+        }
+        String requestId = "album" + (++lastAlbumRequest);
+        SelectedAction action = AlbumManager.doSelect();
+        if (audioInfo.actionType == ALBUM_VIDEO) {
+            AlbumHelper.selectVideo(activity, action, audioInfo, jsCallback, requestId);
+        } else if (audioInfo.actionType == ALBUM_AVATAR) {
+            AlbumHelper.selectAvatar(activity, action, audioInfo, jsCallback, requestId);
+        } else if (audioInfo.actionType == ALBUM_MEDIA) {
+            AlbumHelper.selectMedia(activity, action, audioInfo, jsCallback, requestId);
+        } else {
+            AlbumHelper.selectImage(activity, action, audioInfo, jsCallback, requestId);
+        }
+        JSONObject result = new JSONObject();
+        try {
+            result.put("requestId", requestId);
+        } catch (Exception e) {
+            Logger.e("playAudio " + e.getMessage());
+        }
+        reply(jsCallback, CODE_SUCCESS, "成功", result);
+        action.start(activity);
     }
 
     @Override

@@ -167,6 +167,10 @@ public class ActivityAgentTest {
 		assertEquals("saved", ShadowToast.getTextOfLatestToast());
 		assertTrue(lastScript(page).contains("\\\"code\\\":0"));
 
+		pageSends(page, "{\"funcname\":\"playAudio\",\"callbackId\":\"c3\",\"params\":{\"maxImageCount\":0}}");
+		String album = lastScript(page);
+		assertTrue(album, album.contains("onMessage(") && album.contains("-501"));
+
 		assertEquals(0, agent.sendEventToJs("w4", "{\"type\":\"gift\"}", (id, response) -> unity.add("js " + id + " " + response)));
 		ShadowLooper.idleMainLooper();
 		String script = lastScript(page);
