@@ -21,7 +21,7 @@ public class PermissionUtil {
         void onPermissionResult(List<String> granted, List<String> deniedForever, List<String> denied);
     }
 
-    public static void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
+    public static void request(Activity activity, String[] permissions, PermissionCallback callback) {
         List<String> granted = new ArrayList<>();
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {

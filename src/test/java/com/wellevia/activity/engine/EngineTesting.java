@@ -1,0 +1,66 @@
+package com.wellevia.activity.engine;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import localbackend.LocalBackend;
+
+/** Test helpers: the game's activity, ActivityAgent init as Unity makes it, and bounded waits. */
+public final class EngineTesting {
+	public static final String APP_ID = "10086";
+	public static final String COS_HOST = "https://cos-api.local.example";
+	public static final String MEDIA_URL = "https://media.activity.example/media/live.wav";
+	public static final String USER = "{\"appId\":\"10086\",\"uid\":\"u42\",\"token\":\"t-42\",\"serviceId\":\"s1\",\"serviceName\":\"One\","
+			+ "\"roleId\":\"r7\",\"roleName\":\"Hero\",\"roleLevel\":\"3\",\"roleVip\":\"0\",\"gender\":\"1\",\"occupation\":\"mage\","
+			+ "\"userCharge\":\"0\",\"offlineDuration\":\"0\",\"sect\":\"none\"}";
+
+	private EngineTesting() {
+	}
+
+	/** The game's activity up, ActivityAgent set up and initialised with storage and moments. */
+	public static Activity init() throws Exception {
+		LocalBackend.start();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		UnityPlayer.currentActivity = activity;
+		ActivityAgent.getInstance().setActivity(activity);
+		ActivityAgent.getInstance().init("{\"appId\":\"" + APP_ID + "\",\"appKey\":\"key-10086\",\"sdkType\":\"3\",\"cosBaseUrl\":\""
+				+ COS_HOST + "\",\"momentEnable\":true,\"momentBaseUrl\":\"https://moment.activity.example\"}");
+		return activity;
+	}
+
+	/** A PNG file of the given size in the app's cache. */
+	public static File png(Activity activity, String name, int width, int height) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+		File file = new File(activity.getCacheDir(), name);
+		Files.write(file.toPath(), out.toByteArray());
+		return file;
+	}
+
+	/** Idles the main looper until the condition holds (at most 20 s). */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(5);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+}
