@@ -287,8 +287,10 @@ public class ActivityAgent {
             @Override
             public void run() {
                 mIdentifier = identifier;
+                // A copy even without a page config: the survey style must not stay in the global
+                // config for later pages.
                 mCurrentActivityConfig =
-                    ActivityConfigTool.customizeConfig(mGlobalActivityConfig, config);
+                    ActivityConfigTool.customizeConfig(mGlobalActivityConfig, TextUtils.isEmpty(config) ? "{}" : config);
                 ActivitySDK.getInstance().init(mCurrentActivityConfig);
                 ActivitySDK.getInstance().showSurveyUrl(getActivity(), url,
                         null, new ActivitySDK.OnSurveyFinishListener() {

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -125,6 +127,11 @@ public class ActivityAgentTest {
 		assertEquals("close w1", next());
 		assertNull(WebViewRegistry.getInstance().getTopWebView());
 
+		openPage("w6", PAGE);
+		DialogFragment dialog = (DialogFragment) game.getFragmentManager().findFragmentByTag("activity");
+		dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("close w6", next());
+
 		openPage("w2", PAGE);
 		assertTrue(pageSends(WebViewRegistry.getInstance().getTopWebView(), "{\"funcname\":\"close\"}"));
 		assertEquals("close w2", next());
@@ -150,6 +157,11 @@ public class ActivityAgentTest {
 		JSONObject result = new JSONObject(survey.substring("survey s1 ".length()));
 		assertEquals("q9", result.getString("id"));
 		assertEquals("a2", new JSONObject(result.getString("value")).getString("answerId"));
+		agent.closeWebView("s1");
+		assertEquals("close s1", next());
+		openPage("w5", PAGE);
+		assertEquals(1, ActivitySDK.getInstance().getActivityConfig().barStyle);
+		assertFalse(ActivitySDK.getInstance().getActivityConfig().isSurvey);
 	}
 
 	@Test
