@@ -179,6 +179,12 @@ public class ActivityAgentTest {
 		assertEquals("saved", ShadowToast.getTextOfLatestToast());
 		assertTrue(lastScript(page).contains("\\\"code\\\":0"));
 
+		String preview = "{\"funcname\":\"openMedia\",\"callbackId\":\"c4\",\"params\":{\"imageUrls\":[\"" + PAGE + "\"]}}";
+		pageSends(page, preview);
+		assertTrue(lastScript(page).contains("\\\"code\\\":0"));
+		pageSends(page, preview);
+		assertTrue(lastScript(page).contains("\\\"code\\\":-1"));
+
 		pageSends(page, "{\"funcname\":\"playAudio\",\"callbackId\":\"c3\",\"params\":{\"maxImageCount\":0}}");
 		String album = lastScript(page);
 		assertTrue(album, album.contains("onMessage(") && album.contains("-501"));
