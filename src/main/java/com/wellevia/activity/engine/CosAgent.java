@@ -15,6 +15,7 @@ import com.wellevia.activity.cos.callback.ICosUploadParamCallback;
 import com.wellevia.activity.cos.callback.ICosUploadVideoCallback;
 import com.wellevia.activity.cos.callback.ICosUploadVideoParamCallback;
 import com.wellevia.activity.engine.tool.PayloadTool;
+import com.wellevia.activity.engine.utils.Base64Util;
 import com.wellevia.activity.utils.Logger;
 
 import java.util.Arrays;
@@ -152,31 +153,30 @@ public class CosAgent {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    ActivitySDK.getInstance().cosAPI().chooseVideoUpload(UnityPlayer.currentActivity,
+                            new ICosUploadVideoParamCallback() {
+                                @Override
+                                public void onSuccess(String uuid, String imgUrl, String videoUrl, String jsonInfo) {
+                                    Logger.d("chooseVideoUpload imgUrl=" + imgUrl + ", videoUrl=" + videoUrl + ", jsonInfo=" + jsonInfo);
+                                    if(callback != null) {
+                                        // generateVideoUrlInfoJson takes videoUrl before imgUrl, the
+                                        // reverse of the order in onSuccess. Keep this order when editing.
+                                        callback.onCosData(PayloadTool.generateResultPayload(PayloadTool.parseIdFromPayload(payload),
+                                                PayloadTool.generateVideoUrlInfoJson(uuid, videoUrl,imgUrl, jsonInfo)));
+                                    }
+                                }
 
+                                @Override
+                                public void onFail(String uuid, int code, String msg) {
+                                    Logger.d("chooseVideoUpload onFail code=" + code + ", msg=" + msg);
+                                    if (callback != null) {
+                                        callback.onCosData(PayloadTool.generateResultPayload(PayloadTool.parseIdFromPayload(payload),
+                                                PayloadTool.generateFailJson(null), code, msg));
+                                    }
+                                }
+                            });
                 }
             });
-            ActivitySDK.getInstance().cosAPI().chooseVideoUpload(UnityPlayer.currentActivity,
-                    new ICosUploadVideoParamCallback() {
-                        @Override
-                        public void onSuccess(String uuid, String imgUrl, String videoUrl, String jsonInfo) {
-                            Logger.d("chooseVideoUpload imgUrl=" + imgUrl + ", videoUrl=" + videoUrl + ", jsonInfo=" + jsonInfo);
-                            if(callback != null) {
-                                // generateVideoUrlInfoJson takes videoUrl before imgUrl, the
-                                // reverse of the order in onSuccess. Keep this order when editing.
-                                callback.onCosData(PayloadTool.generateResultPayload(PayloadTool.parseIdFromPayload(payload),
-                                        PayloadTool.generateVideoUrlInfoJson(uuid, videoUrl,imgUrl, jsonInfo)));
-                            }
-                        }
-
-                        @Override
-                        public void onFail(String uuid, int code, String msg) {
-                            Logger.d("chooseVideoUpload onFail code=" + code + ", msg=" + msg);
-                            if (callback != null) {
-                                callback.onCosData(PayloadTool.generateResultPayload(PayloadTool.parseIdFromPayload(payload),
-                                        PayloadTool.generateFailJson(null), code, msg));
-                            }
-                        }
-                    });
             return 0;
         } else {
             return -2;
@@ -689,7 +689,7 @@ public class CosAgent {
                                 + ", data=" + data);
                         if(callback != null) {
                             callback.onCosData(PayloadTool.generateResultPayload(PayloadTool.parseIdFromPayload(payload),
-                                    PayloadTool.generateMd5AndLengthJson(contentMD5, contentLength, "filePath"), 0, ""));
+                                    PayloadTool.generateMd5AndLengthJson(contentMD5, contentLength, Base64Util.encode(data)), 0, ""));
                         }
                     }
                     @Override

@@ -151,7 +151,7 @@ public class CosRealAgent {
                         Logger.d("chooseVideoUpload uuid=" + uuid);
                         Logger.d("chooseVideoUpload imgUrl=" + imgUrl + ", videoUrl=" + videoUrl + ", jsonInfo=" + jsonInfo);
                         if (null != callback) {
-                            callback.onSuccess(uuid, videoUrl, imgUrl, jsonInfo);
+                            callback.onSuccess(uuid, imgUrl, videoUrl, jsonInfo);
                         }
                     }
 

@@ -2,6 +2,7 @@ package com.wellevia.activity.open.sub;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.wellevia.activity.bean.open.CosDownloadBean;
@@ -28,10 +29,12 @@ import com.wellevia.cos.api.CosManager;
 import com.wellevia.cos.api.CosTaskCallBack;
 import com.wellevia.cos.api.request.DownloadRequestParam;
 import com.wellevia.cos.api.request.EncodeResult;
+import com.wellevia.cos.api.request.FileCommonInfo;
 import com.wellevia.cos.api.request.UploadRequestParam;
 import com.wellevia.cos.api.result.UploadResult;
 import com.wellevia.cos.api.result.UploadVideoResult;
 import com.wellevia.cos.config.AppConfig;
+import com.wellevia.cos.config.RuleConfig;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -209,11 +212,24 @@ public class CosAPI {
         CosManager.getInstance().uploadVideo(context, param, path, task);
     }
 
-    /** The caller's server signed the upload: the path prefix is the object's URL, the signature its key. */
+    /**
+     * The caller's server signed the upload: the path prefix is the object folder's URL on its bucket host
+     * (bucket.cos.region.host), the signature its authorization and the content MD5 what it covers.
+     */
     private UploadRequestParam signatureParam(String signature, CosUploadSignatureBean bean) {
+        String host = Uri.parse(bean.getUploadUrl()).getHost();
+        String[] labels = host == null ? new String[0] : host.split("\\.");
+        RuleConfig rule = new RuleConfig();
+        if (labels.length > 2) {
+            rule.setBucket(labels[0]);
+            rule.setUploadHost(host.substring(labels[0].length() + 1));
+            rule.setRegion(labels[2]);
+        }
         return uploadParam(bean)
                 .setAbsolutePath(bean.getUploadUrl())
                 .setTmpSecret(signature)
+                .setRuleConfig(rule)
+                .setFileCommonInfo(new FileCommonInfo(bean.getContentMD5()))
                 .build();
     }
 
