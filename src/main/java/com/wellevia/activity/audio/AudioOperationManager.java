@@ -683,6 +683,8 @@ public class AudioOperationManager {
                                 if (callback != null) {
                                     callback.onSuccess();
                                 }
+                            } else if (callback != null) {
+                                callback.onFail(-502, "setupEnableMic false failed.");
                             }
                         }
                     }

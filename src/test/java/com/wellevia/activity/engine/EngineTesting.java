@@ -13,6 +13,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -40,6 +43,31 @@ public final class EngineTesting {
 		ActivityAgent.getInstance().init("{\"appId\":\"" + APP_ID + "\",\"appKey\":\"key-10086\",\"sdkType\":\"3\",\"cosBaseUrl\":\""
 				+ COS_HOST + "\",\"momentEnable\":true,\"momentBaseUrl\":\"https://moment.activity.example\"}");
 		return activity;
+	}
+
+	/** A callback Unity hands in (an AndroidJavaProxy) that records each call as "method [args]". */
+	public static <T> T recorder(Class<T> type, List<String> calls) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+			if (method.getDeclaringClass() == Object.class) {
+				return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
+			}
+			synchronized (calls) {
+				calls.add(method.getName() + " " + (args == null ? "[]" : Arrays.toString(args)));
+			}
+			return null;
+		}));
+	}
+
+	/** Waits for the next recorded call and takes it. */
+	public static String next(List<String> calls) throws Exception {
+		await(() -> {
+			synchronized (calls) {
+				return !calls.isEmpty();
+			}
+		});
+		synchronized (calls) {
+			return calls.remove(0);
+		}
 	}
 
 	/** A PNG file of the given size in the app's cache. */
