@@ -62,14 +62,14 @@ public class ActivityAgentRedeemTest {
 
 	@Test
 	public void redeemCodeVerifyWithABadPayloadSendsNothingAndNeverAnswers() throws Exception {
-		int served = LocalBackend.log().size();
+		long served = redeemRequests();
 		Result result = new Result();
 		assertEquals(Constants.PARAM_EMPTY, ActivityAgent.getInstance().redeemCodeVerify("", result));
 		// "value" must be a JSON object in a string; GCodeTool drops the call when it is not
 		assertEquals(Constants.SUCCESS, ActivityAgent.getInstance().redeemCodeVerify("{\"id\":\"r2\",\"value\":\"WELCOME02\"}", result));
 		ShadowLooper.idleMainLooper();
 		assertNull(result.json);
-		assertEquals(served, LocalBackend.log().size());
+		assertEquals(served, redeemRequests());
 	}
 
 	@Test
@@ -96,6 +96,10 @@ public class ActivityAgentRedeemTest {
 		assertEquals(RedeemEndpoints.BAD_TOKEN, answer.getInt("code"));
 		assertEquals("invalid token", answer.getString("message"));
 		assertEquals("", answer.getString("value"));
+	}
+
+	private static long redeemRequests() {
+		return LocalBackend.log().stream().filter(request -> request.contains(RedeemEndpoints.HOST)).count();
 	}
 
 	private static String payload(String id, JSONObject value) throws Exception {

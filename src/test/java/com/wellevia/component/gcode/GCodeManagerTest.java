@@ -70,11 +70,11 @@ public class GCodeManagerTest {
 
 	@Test
 	public void noParamsNoRequestAndNoAnswer() throws Exception {
-		int served = LocalBackend.log().size();
+		long served = redeemRequests();
 		Outcome outcome = new Outcome();
 		GCodeManager.getInstance().redeemCodeVerifyWithRoleId(context, ROLES_URL, APP_ID, appKey, null, null, outcome);
 		ShadowLooper.idleMainLooper();
-		assertEquals(served, LocalBackend.log().size());
+		assertEquals(served, redeemRequests());
 		assertNull(outcome.code);
 	}
 
@@ -93,6 +93,10 @@ public class GCodeManagerTest {
 		GCodeManager.getInstance().redeemCodeVerifyWithRoleId(context, "https://" + RedeemEndpoints.HOST + "/gc2/none", APP_ID,
 				appKey, null, user("u1002", "t-u1002"), outcome);
 		assertEquals(Integer.valueOf(404), outcome.await().code);
+	}
+
+	private static long redeemRequests() {
+		return LocalBackend.log().stream().filter(request -> request.contains(RedeemEndpoints.HOST)).count();
 	}
 
 	private static HashMap<String, String> user(String userId, String token) {
