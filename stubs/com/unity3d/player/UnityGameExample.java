@@ -68,6 +68,11 @@ public final class UnityGameExample {
 		// voice: SetUp and one record (issue 9)
 		// live and moments (issue 10)
 		// redeem: one redeem (issue 11)
+		activityAgent.setGameUserInfo("{\"appId\":\"20001\",\"uid\":\"u1001\",\"token\":\"t-u1001\",\"serviceId\":\"s1\","
+				+ "\"serviceName\":\"Server 1\",\"roleId\":\"r11\",\"roleName\":\"Aria\",\"roleLevel\":\"32\",\"roleVip\":\"3\","
+				+ "\"gender\":\"f\",\"occupation\":\"mage\",\"userCharge\":\"0\",\"offlineDuration\":\"0\",\"sect\":\"none\"}");
+		activityAgent.redeemCodeVerify("{\"id\":\"redeem1\",\"value\":\"{\\\"redeemCode\\\":\\\"GIFT2026\\\",\\\"extra\\\":\\\"\\\"}\"}",
+				UnityProxy.of(com.wellevia.activity.engine.OnActivitySDKCallback.OnCommonCallback.class, "Redeem"));
 		// crash SDK (issue 12)
 		com.wellevia.android.library.crashsdk.open.CrashSDKAPI.INSTANCE.initCrashSDK(UnityPlayer.currentActivity,
 				"crash-demo", "crash-demo-key", com.wellevia.android.library.crashsdk.net.NetCoreAPI.Net.NET_MAINLAND,
