@@ -29,6 +29,15 @@ public final class UnityGameExample {
 				com.wellevia.android.library.debugsdk.open.DLogConfig.NetType.NET_MAINLAND,
 				UnityProxy.of(com.wellevia.android.library.debugsdk.open.IDLogInitListener.class, "DLogInit"));
 		com.wellevia.android.library.debugsdk.open.DLog.i("200013", "Game", "level 1 loaded");
-		// guard: init and setUserInfo (issue 15)
+		com.wellevia.onegameguard.OneGuardServiceManager guard = com.wellevia.onegameguard.OneGuardServiceManager.getInstance();
+		guard.setApplication(UnityPlayer.currentActivity.getApplication());
+		guard.init(UnityPlayer.currentActivity, new com.wellevia.onegameguard.InitConfig(300015, "k300015-game",
+				"https://guard.local.example", com.wellevia.onegameguard.SDKTYPE.MAIN_LAND));
+		guard.onStart();
+		try {
+			Thread.sleep(1000); // the player logs in meanwhile
+		} catch (InterruptedException ignored) {
+		}
+		guard.setUserInfo(new com.wellevia.onegameguard.UserInfoConfig("player-1", "role-1", "12", "s1"));
 	}
 }

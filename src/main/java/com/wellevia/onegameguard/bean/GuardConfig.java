@@ -45,7 +45,7 @@ public class GuardConfig {
     @SerializedName("sonum_check")
     @Expose
     private int sonumCheck = 1;
-    @SerializedName("dexnum_check ")
+    @SerializedName("dexnum_check")
     @Expose
     private int dexnumCheck = 1;
 

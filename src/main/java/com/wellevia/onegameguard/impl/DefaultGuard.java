@@ -30,8 +30,8 @@ import com.wellevia.onegameguard.utils.json.JsonUtils;
 import com.wellevia.retrofit2.Call;
 import com.wellevia.retrofit2.Callback;
 import com.wellevia.retrofit2.Response;
-import com.wpsdkwpsdk.cos.api.CosManager;
-import com.wpsdkwpsdk.cos.config.AppConfig;
+import com.wellevia.cos.api.CosManager;
+import com.wellevia.cos.config.AppConfig;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -69,8 +69,7 @@ public class CheatingChecker implements IProguard {
 
         String packageName = DeviceInfo2.getPackageName(context);
         String filePath = context.getFilesDir().getAbsolutePath();
-        String.format("/data/user/0/%s/files", packageName);
-        filePath = filePath.replace(filePath, "");
+        filePath = filePath.replace(String.format("/data/user/0/%s/files", packageName), "");
 
         if (!TextUtils.isEmpty(filePath)) {
             return true;

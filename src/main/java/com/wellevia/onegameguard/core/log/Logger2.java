@@ -29,7 +29,8 @@ public class Logger2 {
             initX86(context);
         } else if (opened.compareAndSet(false, true)) {
             logDir = buildLogPath(context);
-            Xlog.open(true, 2, 0, "", logDir, "OneGuard", "51fa768b6576afd5c37ed78fa603324fbc55012d4015147147bd2861468cf610b9bdcf1080c755b4eb1264c29a018227b0cf6b1df77292049af9e5633636a325");
+            // Level 1 (debug), so that the report debug() writes with Log.d reaches the file.
+            Xlog.open(true, 1, 0, "", logDir, "OneGuard", "51fa768b6576afd5c37ed78fa603324fbc55012d4015147147bd2861468cf610b9bdcf1080c755b4eb1264c29a018227b0cf6b1df77292049af9e5633636a325");
             // Log files live at most 86400 seconds (one day), and each is capped at 1024 * 120 =
             // 122880 bytes.
             xlog.setMaxAliveTime(0, 86400);

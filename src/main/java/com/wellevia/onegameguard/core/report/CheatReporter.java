@@ -28,11 +28,11 @@ import com.wellevia.onegameguard.utils.json.JsonUtils;
 import com.wellevia.retrofit2.Call;
 import com.wellevia.retrofit2.Callback;
 import com.wellevia.retrofit2.Response;
-import com.wpsdkwpsdk.cos.api.CosManager;
-import com.wpsdkwpsdk.cos.api.CosTaskCallBack;
-import com.wpsdkwpsdk.cos.api.request.UploadRequestParam;
-import com.wpsdkwpsdk.cos.api.result.UploadResult;
-import com.wpsdkwpsdk.cos.config.CosConfig;
+import com.wellevia.cos.api.CosManager;
+import com.wellevia.cos.api.CosTaskCallBack;
+import com.wellevia.cos.api.request.UploadRequestParam;
+import com.wellevia.cos.api.result.UploadResult;
+import com.wellevia.cos.config.CosConfig;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -55,7 +55,7 @@ public class UploadScheduler {
         boolean shouldUpload = false;
         GuardConfig guardConfig = ConfigLoader.getGuardConfig(context);
         int cosPeriod = guardConfig.getCosPeriod();
-        long delay = cosPeriod * 1000;
+        long delay = cosPeriod * 1000L;
         long cosTimeStamp = ConfigLoader.getCosUploadTime(context);
         long current = System.currentTimeMillis();
         if ((current - cosTimeStamp) >= delay) {
