@@ -16,15 +16,64 @@ public final class UnityGameExample {
 		System.out.println("[Unity] bounding " + AndroidScreenAdapter.GetBoundingWidth() + "x"
 				+ AndroidScreenAdapter.GetBoundingHeight() + ", from Java: "
 				+ AndroidScreenAdapter.GetNeedUseScreenBoundingInfoFromAndroidJava());
-		// OneSDK: init and login (issue 3)
+		// OneSDK: init, then login once init has succeeded, as the game's C# init callback does
+		final com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.IInitCallback oneSdkInit = UnityProxy.of(
+				com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.IInitCallback.class, "OneSDKInit");
+		com.brimemex.onesdk.onesdkcore.framework.OneSDKCore.getInstance().initSdk(10001, "onesdk-example-key",
+				new com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.IInitCallback() {
+					@Override
+					public void onInitSucceed() {
+						oneSdkInit.onInitSucceed();
+						com.brimemex.onesdk.onesdkcore.framework.OneSDKCore.getInstance().login();
+					}
+
+					@Override
+					public void onInitFailed(String msg) {
+						oneSdkInit.onInitFailed(msg);
+					}
+				},
+				UnityProxy.of(com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.ILoginCallback.class, "OneSDKLogin"),
+				UnityProxy.of(com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.ILogoutCallback.class, "OneSDKLogout"));
 		// function agents: InitSDK and one share (issue 4)
-		// push: a pushed message (issue 5)
+		com.wellevia.unity.function.FunctionAgent.getInstance().InitSDK("10001", "example-function-key",
+				UnityProxy.of(com.wellevia.unity.function.FunctionCallback.InitCallback.class, "FunctionInit"),
+				UnityProxy.of(com.wellevia.unity.function.FunctionCallback.OnReceiveMsgListener.class, "PushMessage"));
+		System.out.println("[Unity] WeChat installed: " + com.wellevia.unity.function.ShareAgent.getInstance().IsInstalled(1));
+		com.wellevia.unity.function.ShareAgent.getInstance().ShareData(0, "{\"title\":\"Come and play with me\"}",
+				UnityProxy.of(com.wellevia.unity.function.FunctionCallback.IOneShareCallback.class, "Share"));
+		// push: a pushed message (issue 5); the game's server sends it once the device has registered
+		for (int i = 0; i < 100 && !localbackend.PushEndpoints.registered("10001"); i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		System.out.println("[server] push: " + localbackend.PushEndpoints.send("10001", null, null, "Daily reward",
+				"Your daily reward is ready", "{\"page\":\"reward\"}"));
 		// activity SDK: ActivityAgent init and one web page (issue 7)
+		com.wellevia.activity.engine.ActivityAgent activityAgent = com.wellevia.activity.engine.ActivityAgent.getInstance();
+		activityAgent.setActivity(UnityPlayer.currentActivity);
+		activityAgent.setOnWebCloseListener(UnityProxy.of(
+				com.wellevia.activity.engine.OnActivitySDKCallback.OnWebCloseCallback.class, "ActivityWebClose"));
+		activityAgent.setOnJsActionListener(UnityProxy.of(
+				com.wellevia.activity.engine.OnActivitySDKCallback.OnJsActionCallback.class, "ActivityJsAction"));
+		System.out.println("[Unity] ActivityAgent.init = " + activityAgent.init("{\"appId\":\"20001\","
+				+ "\"appKey\":\"k7Hq2mZp9Lx4Vt8Rb3Nw6Yc1Fd5Gs0Ja\",\"webSecurityDomains\":[\"vendor.example\"]}"));
+		System.out.println("[Unity] ActivityAgent.openWebView = " + activityAgent.openWebView("notice",
+				"https://act.vendor.example/page/notice", "{\"barStyle\":1}"));
+		activityAgent.getActivityList("{\"id\":\"list1\"}", UnityProxy.of(
+				com.wellevia.activity.engine.OnActivitySDKCallback.OnActivityDataCallback.class, "ActivityData"));
 		// storage: one upload (issue 8)
 		// voice: SetUp and one record (issue 9)
 		// live and moments (issue 10)
 		// redeem: one redeem (issue 11)
-		// crash SDK: initCrashSDK (issue 12)
+		// crash SDK (issue 12)
+		com.wellevia.android.library.crashsdk.open.CrashSDKAPI.INSTANCE.initCrashSDK(UnityPlayer.currentActivity,
+				"crash-demo", "crash-demo-key", com.wellevia.android.library.crashsdk.net.NetCoreAPI.Net.NET_MAINLAND,
+				new com.wellevia.android.library.crashsdk.open.UserStrategy.Builder().engineType(1).build(),
+				UnityProxy.of(com.wellevia.android.library.crashsdk.open.ICrashInitListener.class, "CrashInit"));
+		com.wellevia.android.library.crashsdk.open.CrashSDKAPI.INSTANCE.setUserID("player-1");
 		com.wellevia.android.library.debugsdk.open.DLog.init_sdk(UnityPlayer.currentActivity, "200013", "k200013-game", "1.0",
 				com.wellevia.android.library.debugsdk.open.DLogConfig.NetType.NET_MAINLAND,
 				UnityProxy.of(com.wellevia.android.library.debugsdk.open.IDLogInitListener.class, "DLogInit"));

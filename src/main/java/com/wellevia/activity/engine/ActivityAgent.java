@@ -287,8 +287,10 @@ public class ActivityAgent {
             @Override
             public void run() {
                 mIdentifier = identifier;
+                // A copy even without a page config: the survey style must not stay in the global
+                // config for later pages.
                 mCurrentActivityConfig =
-                    ActivityConfigTool.customizeConfig(mGlobalActivityConfig, config);
+                    ActivityConfigTool.customizeConfig(mGlobalActivityConfig, TextUtils.isEmpty(config) ? "{}" : config);
                 ActivitySDK.getInstance().init(mCurrentActivityConfig);
                 ActivitySDK.getInstance().showSurveyUrl(getActivity(), url,
                         null, new ActivitySDK.OnSurveyFinishListener() {
@@ -620,10 +622,14 @@ public class ActivityAgent {
      * @param msg 信息
      * @return 结果
      */
-    public int showToast(String msg) {
-        // The toast is not posted to mHandler, so the caller must be on a thread with a Looper.
-        // Otherwise Toast.makeText throws.
-        Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+    public int showToast(final String msg) {
+        // Posted to mHandler: Unity calls from its own thread, which has no Looper for a Toast.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+            }
+        });
         return SUCCESS;
     }
 
