@@ -42,8 +42,14 @@ public class ProgramStart {
 				Robolectric.buildActivity(MockOneUnityPlayerActivity.class, next).setup();
 		System.out.println("[start] game activity running; UnityPlayer.currentActivity = "
 				+ UnityPlayer.currentActivity.getClass().getSimpleName());
-		// Host setup: Robolectric leaves the native library folder unset.
+		// Host setup, as on a device: a native library folder, and a signed app (here with the back end's certificate).
 		game.get().getApplicationInfo().nativeLibraryDir = game.get().getApplicationInfo().dataDir + "/lib";
+		java.security.KeyStore trust = java.security.KeyStore.getInstance("PKCS12");
+		try (java.io.InputStream in = new java.io.FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			trust.load(in, "changeit".toCharArray());
+		}
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new android.content.pm.Signature[]{new android.content.pm.Signature(trust.getCertificate("backend").getEncoded())};
 		UnityGameExample.run();
 		// Android starts the activities the game's calls asked for (e.g. OneShare's).
 		for (Intent started; (started = shadowOf(game.get()).getNextStartedActivity()) != null; ) {
