@@ -2,9 +2,14 @@ package com.wellevia.activity.engine;
 
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.net.Uri;
+import android.webkit.WebView;
 
 import com.unity3d.player.UnityPlayer;
+import com.wellevia.activity.action.WebViewRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,6 +31,7 @@ import localbackend.LocalBackend;
 public final class EngineTesting {
 	public static final String APP_ID = "10086";
 	public static final String COS_HOST = "https://cos-api.local.example";
+	public static final String PAGE = "https://act.vendor.example/page/event";
 	public static final String MEDIA_URL = "https://media.activity.example/media/live.wav";
 	public static final String USER = "{\"appId\":\"10086\",\"uid\":\"u42\",\"token\":\"t-42\",\"serviceId\":\"s1\",\"serviceName\":\"One\","
 			+ "\"roleId\":\"r7\",\"roleName\":\"Hero\",\"roleLevel\":\"3\",\"roleVip\":\"0\",\"gender\":\"1\",\"occupation\":\"mage\","
@@ -43,6 +49,25 @@ public final class EngineTesting {
 		ActivityAgent.getInstance().init("{\"appId\":\"" + APP_ID + "\",\"appKey\":\"key-10086\",\"sdkType\":\"3\",\"cosBaseUrl\":\""
 				+ COS_HOST + "\",\"momentEnable\":true,\"momentBaseUrl\":\"https://moment.activity.example\"}");
 		return activity;
+	}
+
+	/** An activity page opened by the game in a dialog, as ActivityAgent.openWebView shows it. */
+	public static WebView openPage(String id) {
+		ActivityAgent.getInstance().openWebView(id, PAGE, "");
+		ShadowLooper.idleMainLooper();
+		return WebViewRegistry.getInstance().getTopWebView();
+	}
+
+	/** The page sends a bridge message the way its script does: navigating to the bridge URL. */
+	public static void pageSends(WebView page, String message) {
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "wpjsbridge://message?data=" + Uri.encode(message));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits until the last script run on the page (a reply or a native message) holds the text. */
+	public static String awaitScript(WebView page, String part) throws Exception {
+		await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains(part));
+		return shadowOf(page).getLastEvaluatedJavascript();
 	}
 
 	/** A callback Unity hands in (an AndroidJavaProxy) that records each call as "method [args]". */

@@ -212,8 +212,8 @@ public class VideoPlayerHelper {
      * Builds one MediaSource per url at speed 1, pairing resolutions by position; urls past the
      * end of resolutions get none. info.index picks the starting url and resolution, and each
      * falls back to 0 when out of its own range. Example: 3 urls, 2 resolutions, index 2 starts
-     * url 2 with resolution 0. urls and resolutions must be non-null and non-empty, since both are
-     * indexed below.
+     * url 2 with resolution 0. urls must be non-null and non-empty, since it is indexed below;
+     * without resolutions the video plays with none.
      */
     public void startPlayback(WMVodPlayer mPlayer, VibrateInfo info) {
         int index = 0;
@@ -233,13 +233,14 @@ public class VideoPlayerHelper {
             index = info.index;
         }
 
-        if (info.index >= 0 && info.index < info.resolutions.size()) {
+        if (info.resolutions != null && info.index >= 0 && info.index < info.resolutions.size()) {
             contentIndex = info.index;
         }
 
-        Logger.d("startPlay info.urls.get(index) = " + info.urls.get(index) + ", info.resolutions.get(contentIndex) = " + info.resolutions.get(contentIndex));
+        String resolution = info.resolutions == null || info.resolutions.isEmpty() ? null : info.resolutions.get(contentIndex);
+        Logger.d("startPlay info.urls.get(index) = " + info.urls.get(index) + ", resolution = " + resolution);
         Logger.d("startPlay index = " + index + ", contentIndex = " + contentIndex + ", info.title = " + info.title);
-        PlayerManager.getInstance().playVideo(mPlayer, info.urls.get(index), info.title, info.resolutions.get(contentIndex), mediaSources);
+        PlayerManager.getInstance().playVideo(mPlayer, info.urls.get(index), info.title, resolution, mediaSources);
     }
 
     public void pausePlayback() {

@@ -13,6 +13,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.wellevia.activity.manager.AppContextManager;
 import com.wellevia.activity.player.widget.WMVodPlayer;
 import com.wellevia.activity.player.widget.vod.FloatWindowClickListener;
 import com.wellevia.activity.player.widget.vod.VodControlListener;
@@ -165,8 +166,10 @@ public class LiveSession {
         return player;
     }
 
+    /** The live show's activity, else the SDK's app context (pixel sizes of inline players). */
     public static Context getContext() {
-        return activityRef == null ? null : activityRef.get();
+        Activity activity = activityRef == null ? null : activityRef.get();
+        return activity != null ? activity : AppContextManager.getInstance().getContext();
     }
 
     public static void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
