@@ -66,7 +66,11 @@ public final class EngineTesting {
 
 	/** Waits until the last script run on the page (a reply or a native message) holds the text. */
 	public static String awaitScript(WebView page, String part) throws Exception {
-		await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains(part));
+		try {
+			await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains(part));
+		} catch (AssertionError e) {
+			throw new AssertionError("no " + part + " in " + shadowOf(page).getLastEvaluatedJavascript());
+		}
 		return shadowOf(page).getLastEvaluatedJavascript();
 	}
 
