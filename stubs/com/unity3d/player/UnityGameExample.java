@@ -31,9 +31,32 @@ public final class UnityGameExample {
 				"https://act.vendor.example/page/notice", "{\"barStyle\":1}"));
 		activityAgent.getActivityList("{\"id\":\"list1\"}", UnityProxy.of(
 				com.wellevia.activity.engine.OnActivitySDKCallback.OnActivityDataCallback.class, "ActivityData"));
-		// storage: one upload (issue 8)
-		// voice: SetUp and one record (issue 9)
-		// live and moments (issue 10)
+		activityAgent.init("{\"appId\":\"20001\",\"appKey\":\"k7Hq2mZp9Lx4Vt8Rb3Nw6Yc1Fd5Gs0Ja\",\"cosBaseUrl\":\"https://cos-api.local.example\","
+				+ "\"momentEnable\":true,\"momentBaseUrl\":\"https://moment.activity.example\"}");
+		System.out.println("[Unity] CosAgent.uploadFile = " + com.wellevia.activity.engine.CosAgent.getInstance().uploadFile(
+				"{\"id\":\"save1\",\"value\":\"{\\\"uuid\\\":\\\"save1\\\",\\\"customFileName\\\":\\\"save.txt\\\",\\\"pathPrefix\\\":\\\"saves\\\"}\"}",
+				"game save".getBytes(), 9, UnityProxy.of(com.wellevia.activity.engine.OnActivitySDKCallback.OnCosDataCallback.class, "CosData")));
+		final com.wellevia.activity.engine.VoiceAgent voice = com.wellevia.activity.engine.VoiceAgent.getInstance();
+		voice.SetUp("r7", "u42", "s1", 1, new com.wellevia.activity.engine.OnActivitySDKCallback.IAudioRoomInitCallback() {
+			@Override
+			public void onSuccess() {
+				System.out.println("[Unity] VoiceSetUp.onSuccess()");
+				voice.StartRecord(false, UnityProxy.of(com.wellevia.activity.engine.OnActivitySDKCallback.IAudioRecordCallback.class, "VoiceRecord"));
+				voice.StopRecord(false);
+			}
+
+			@Override
+			public void onFail(int code, String msg) {
+				System.out.println("[Unity] VoiceSetUp.onFail[" + code + ", " + msg + "]");
+			}
+		});
+		System.out.println("[Unity] LiveAgent.openLiveShowView = " + com.wellevia.activity.engine.LiveAgent.getInstance()
+				.openLiveShowView("{}", "https://media.activity.example/media/live.wav", 50));
+		activityAgent.setGameUserInfo("{\"appId\":\"20001\",\"uid\":\"u42\",\"token\":\"t-42\",\"serviceId\":\"s1\",\"serviceName\":\"One\","
+				+ "\"roleId\":\"r7\",\"roleName\":\"Hero\",\"roleLevel\":\"3\",\"roleVip\":\"0\",\"gender\":\"1\",\"occupation\":\"mage\","
+				+ "\"userCharge\":\"0\",\"offlineDuration\":\"0\",\"sect\":\"none\"}");
+		System.out.println("[Unity] MomentAgent.getMomentUserInfo = " + com.wellevia.activity.engine.MomentAgent.getInstance().getMomentUserInfo(
+				UnityProxy.of(com.wellevia.activity.open.callback.IMomentCallback.OnGetMomentUserInfoCallback.class, "MomentUserInfo")));
 		// redeem: one redeem (issue 11)
 		// crash SDK: initCrashSDK (issue 12)
 		// DLog: init_sdk and a log line (issue 13)
