@@ -113,7 +113,7 @@ public class CosAgentTest {
 		assertEquals(Base64.encodeToString(data, Base64.NO_WRAP), content.getString("contentFilePath"));
 
 		String host = CosEndpoints.BUCKET + "." + CosEndpoints.UPLOAD_HOST;
-		String payload = new JSONObject().put("uuid", "s1").put("businessType", "0").put("customFileName", "doc.bin")
+		String payload = new JSONObject().put("uuid", "s1").put("businessType", "signed").put("customFileName", "doc.bin")
 				.put("pathPrefix", "https://" + host + "/docs").put("contentMd5", md5)
 				.put("signature", CosEndpoints.gameServerAuthorization("PUT", host, "/docs/doc.bin")).toString();
 		assertEquals(0, CosRealAgent.getInstance().uploadSignatureFile(payload, data, data.length, new OnActivitySDKCallback.ICosUploadCallback() {

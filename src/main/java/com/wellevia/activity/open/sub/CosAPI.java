@@ -214,12 +214,15 @@ public class CosAPI {
 
     /**
      * The caller's server signed the upload: the path prefix is the object folder's URL on its bucket host
-     * (bucket.cos.region.host), the signature its authorization and the content MD5 what it covers.
+     * (bucket.cos.region.host), the signature its authorization and the content MD5 what it covers. The SDK keeps
+     * this rule for the business folder, with its default checks on.
      */
     private UploadRequestParam signatureParam(String signature, CosUploadSignatureBean bean) {
         String host = Uri.parse(bean.getUploadUrl()).getHost();
         String[] labels = host == null ? new String[0] : host.split("\\.");
         RuleConfig rule = new RuleConfig();
+        rule.setIsSpam(1);
+        rule.setIsUpload(1);
         if (labels.length > 2) {
             rule.setBucket(labels[0]);
             rule.setUploadHost(host.substring(labels[0].length() + 1));
