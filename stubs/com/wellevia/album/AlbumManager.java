@@ -33,25 +33,14 @@ import java.util.Locale;
 
 public final class AlbumManager {
 	private static Context context;
-	private static String license = "";
-	private static ImageLoaderInterface imageLoader;
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	private AlbumManager() {
 	}
 
+	/** The stand-in shows no images, so it keeps only the context; an empty licence is accepted. */
 	public static void init(Context ctx, String licence, String licenceKey, ImageLoaderInterface loader) {
 		context = ctx == null ? null : ctx.getApplicationContext();
-		license = licence == null ? "" : licence;
-		imageLoader = loader;
-	}
-
-	public static boolean isLicensed() {
-		return !license.isEmpty();
-	}
-
-	public static ImageLoaderInterface getImageLoader() {
-		return imageLoader;
 	}
 
 	public static SelectedAction doSelect() {

@@ -12,6 +12,7 @@ import com.unity3d.player.UnityPlayer;
 import com.wellevia.activity.action.WebViewRegistry;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -37,13 +38,17 @@ public final class EngineTesting {
 			+ "\"roleId\":\"r7\",\"roleName\":\"Hero\",\"roleLevel\":\"3\",\"roleVip\":\"0\",\"gender\":\"1\",\"occupation\":\"mage\","
 			+ "\"userCharge\":\"0\",\"offlineDuration\":\"0\",\"sect\":\"none\"}";
 
+	/** The game's activity of the last init, to drive its lifecycle. */
+	public static ActivityController<Activity> game;
+
 	private EngineTesting() {
 	}
 
 	/** The game's activity up, ActivityAgent set up and initialised with storage and moments. */
 	public static Activity init() throws Exception {
 		LocalBackend.start();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		game = Robolectric.buildActivity(Activity.class).setup();
+		Activity activity = game.get();
 		UnityPlayer.currentActivity = activity;
 		ActivityAgent.getInstance().setActivity(activity);
 		ActivityAgent.getInstance().init("{\"appId\":\"" + APP_ID + "\",\"appKey\":\"key-10086\",\"sdkType\":\"3\",\"cosBaseUrl\":\""

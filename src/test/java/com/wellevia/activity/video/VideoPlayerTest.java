@@ -63,12 +63,18 @@ public class VideoPlayerTest {
 	}
 
 	@Test
-	public void vodPlayerPlaysInThePageAndItsCloseButtonTellsThePage() throws Exception {
+	public void vodPlayerPlaysWithTheDialogsLifecycleAndItsCloseButtonTellsThePage() throws Exception {
 		EngineTesting.pageSends(page, "{\"funcname\":\"vibrate\",\"callbackId\":\"v1\",\"params\":{\"items\":[1],\"urls\":[\""
 				+ EngineTesting.MEDIA_URL + "\"],\"title\":\"Trailer\"}}");
 		String reply = EngineTesting.awaitScript(page, "onVodPlayerEvent");
 		assertTrue(reply, reply.contains("play"));
 		WMVodPlayer player = find(page.getRootView(), WMVodPlayer.class, null);
+		assertTrue(player.isPlaying());
+		EngineTesting.game.pause();
+		assertTrue(EngineTesting.awaitScript(page, "paused").contains("onVodPlayerEvent"));
+		assertFalse(player.isPlaying());
+		EngineTesting.game.resume();
+		ShadowLooper.idleMainLooper();
 		assertTrue(player.isPlaying());
 		find(player, TextView.class, "Close").performClick();
 		assertTrue(EngineTesting.awaitScript(page, "onCloseVodPlayerEvent").contains("playerId"));

@@ -44,7 +44,6 @@ public class WMVodPlayer extends RelativeLayout {
     private PlayerListener playerListener;
     private VodControlListener controlListener;
     private List<MediaSource> mediaSources;
-    private String url;
     private boolean prepared;
     private boolean muted;
 
@@ -157,10 +156,6 @@ public class WMVodPlayer extends RelativeLayout {
         mediaSources = sources;
     }
 
-    public List<MediaSource> getMediaSources() {
-        return mediaSources;
-    }
-
     /** Float-window mode: the bar's buttons go to the listener, and the gesture layer stays off. */
     public void setFloatWindow(FloatWindowClickListener listener) {
         floatWindow.setIVodFloatWindowClickListener(listener);
@@ -176,12 +171,7 @@ public class WMVodPlayer extends RelativeLayout {
         }
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void startPlay(String url) {
-        this.url = url;
         releasePlayer();
         prepared = false;
         mediaPlayer = new MediaPlayer();

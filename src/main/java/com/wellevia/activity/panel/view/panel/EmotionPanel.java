@@ -41,10 +41,6 @@ public class EmotionPanel {
         this.attached = attached;
     }
 
-    public boolean isAttached() {
-        return attached;
-    }
-
     public void setPanelListener(PanelListener listener) {
         this.panelListener = listener;
     }
@@ -55,10 +51,6 @@ public class EmotionPanel {
 
     public void attachDialog(EmotionKeyBoardDialog dialog) {
         this.dialog = dialog;
-    }
-
-    public EmotionKeyBoardDialog getDialog() {
-        return dialog;
     }
 
     public void initView(View root, Activity activity) {
