@@ -59,13 +59,14 @@ public final class UnityGameExample {
 		activityAgent.setOnJsActionListener(UnityProxy.of(
 				com.wellevia.activity.engine.OnActivitySDKCallback.OnJsActionCallback.class, "ActivityJsAction"));
 		System.out.println("[Unity] ActivityAgent.init = " + activityAgent.init("{\"appId\":\"20001\","
-				+ "\"appKey\":\"k7Hq2mZp9Lx4Vt8Rb3Nw6Yc1Fd5Gs0Ja\",\"webSecurityDomains\":[\"vendor.example\"]}"));
+				+ "\"appKey\":\"k7Hq2mZp9Lx4Vt8Rb3Nw6Yc1Fd5Gs0Ja\",\"webSecurityDomains\":[\"vendor.example\"],"
+				+ "\"cosBaseUrl\":\"https://cos-api.local.example\",\"momentEnable\":true,"
+				+ "\"momentBaseUrl\":\"https://moment.activity.example\"}"));
 		System.out.println("[Unity] ActivityAgent.openWebView = " + activityAgent.openWebView("notice",
 				"https://act.vendor.example/page/notice", "{\"barStyle\":1}"));
 		activityAgent.getActivityList("{\"id\":\"list1\"}", UnityProxy.of(
 				com.wellevia.activity.engine.OnActivitySDKCallback.OnActivityDataCallback.class, "ActivityData"));
-		activityAgent.init("{\"appId\":\"20001\",\"appKey\":\"k7Hq2mZp9Lx4Vt8Rb3Nw6Yc1Fd5Gs0Ja\",\"cosBaseUrl\":\"https://cos-api.local.example\","
-				+ "\"momentEnable\":true,\"momentBaseUrl\":\"https://moment.activity.example\"}");
+		// storage, voice, live and moments (issues 8, 9, 10)
 		System.out.println("[Unity] CosAgent.uploadFile = " + com.wellevia.activity.engine.CosAgent.getInstance().uploadFile(
 				"{\"id\":\"save1\",\"value\":\"{\\\"uuid\\\":\\\"save1\\\",\\\"customFileName\\\":\\\"save.txt\\\",\\\"pathPrefix\\\":\\\"saves\\\"}\"}",
 				"game save".getBytes(), 9, UnityProxy.of(com.wellevia.activity.engine.OnActivitySDKCallback.OnCosDataCallback.class, "CosData")));

@@ -50,6 +50,7 @@ public class ProgramStart {
 		}
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new android.content.pm.Signature[]{new android.content.pm.Signature(trust.getCertificate("backend").getEncoded())};
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO); // the player allows the microphone
 		UnityGameExample.run();
 		// Android starts the activities the game's calls asked for (e.g. OneShare's).
 		for (Intent started; (started = shadowOf(game.get()).getNextStartedActivity()) != null; ) {
