@@ -1,6 +1,6 @@
 /*
  * Stand-in for the media and moments servers: a small media file for live streams and videos (any host, paths
- * /media/<name>: a short WAV tone), and the moments service (any host, paths /moment/): sign-in of a game user
+ * /media/<name>: the media files it holds, a short WAV tone as live.wav), and the moments service (any host, paths /moment/): sign-in of a game user
  * by uid and token, the user's profile, and publishing, which the profile reflects.
  */
 package localbackend;
@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public final class LiveEndpoints {
-	private static final byte[] MEDIA = tone();
+	private static final Map<String, byte[]> MEDIA = new HashMap<>(Map.of("live.wav", tone()));
 	private static final Map<String, String> SESSIONS = new HashMap<>();
 	private static final Map<String, List<JSONObject>> MOMENTS = new HashMap<>();
 
@@ -24,7 +24,10 @@ public final class LiveEndpoints {
 	}
 
 	public static void register() {
-		LocalBackend.route(null, "/media/", request -> LocalBackend.Response.bytes("audio/wav", MEDIA));
+		LocalBackend.route(null, "/media/", request -> {
+			byte[] media = MEDIA.get(request.path.substring("/media/".length()));
+			return media == null ? LocalBackend.Response.status(404, "no such media") : LocalBackend.Response.bytes("audio/wav", media);
+		});
 		LocalBackend.route(null, "/moment/login", LiveEndpoints::login);
 		LocalBackend.route(null, "/moment/user/info", LiveEndpoints::userInfo);
 		LocalBackend.route(null, "/moment/publish", LiveEndpoints::publish);

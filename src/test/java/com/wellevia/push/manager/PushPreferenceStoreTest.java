@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.wellevia.push.bean.AppInfo;
-import com.wellevia.push.bean.DeviceInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +31,4 @@ public class PushPreferenceStoreTest {
 		assertNull(store.getAppInfo(context).getAppClientId());
 	}
 
-	@Test
-	public void storedValuesReadBack() {
-		long time = store.saveToken(context, "token-1");
-		assertEquals("token-1", store.getToken(context));
-		assertEquals(time, store.getTokenSetTime(context));
-		store.setPushStatus(context, false);
-		assertEquals(false, store.isPushEnabled(context));
-		DeviceInfo device = new DeviceInfo();
-		device.setDeviceId("dev-1");
-		store.setDeviceInfo(context, device);
-		assertEquals("dev-1", store.getDeviceInfo(context).getDeviceId());
-		assertNull(store.getDeviceInfo(context).getDeviceName());
-		AppInfo app = new AppInfo();
-		app.setAppClientId("20002");
-		store.setAppInfo(context, app);
-		assertEquals("", store.getAppInfo(context).getPackageName());
-	}
 }

@@ -256,7 +256,7 @@ public class OneSDKCoreTest {
     }
 
     @Test
-    public void purchaseBuildsTheOrderAndPays() throws Exception {
+    public void purchaseBuildsTheOrderAndLeavesItUnpaid() throws Exception {
         initAndLogin();
         core.submitEnterServer(role("42"), unity);
         OneSDKPurchaseInfo info = new OneSDKPurchaseInfo();
