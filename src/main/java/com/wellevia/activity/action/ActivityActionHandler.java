@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.bean.open.SocialForumShareImgInfo;
@@ -16,6 +17,7 @@ import com.wellevia.activity.models.ContactInfo;
 import com.wellevia.activity.models.ImagePreviewInfo;
 import com.wellevia.activity.models.LocationInfo;
 import com.wellevia.activity.models.PageInfo;
+import com.wellevia.activity.models.PlayerInfo;
 import com.wellevia.activity.models.ToastInfo;
 import com.wellevia.activity.models.VibrateInfo;
 import com.wellevia.activity.open.sub.AlbumApi;
@@ -102,6 +104,12 @@ public class ActivityActionHandler extends BaseActionHandler {
     @Override
     public void vibrate(VibrateInfo vibrateInfo, JsCallback jsCallback) {
         VideoPlayerHelper.getInstance().openPlayer(dialog, vibrateInfo, jsCallback);
+    }
+
+    @Override
+    public void playVideo(PlayerInfo playerInfo, JsCallback jsCallback, View webView) {
+        VideoPlayerManager.getInstance().showDialog(dialog.getActivity(), playerInfo.url);
+        reply(jsCallback, CODE_SUCCESS, "成功", null);
     }
 
     @Override

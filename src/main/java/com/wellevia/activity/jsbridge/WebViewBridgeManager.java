@@ -22,6 +22,7 @@ import com.wellevia.activity.models.ContactInfo;
 import com.wellevia.activity.models.ImagePreviewInfo;
 import com.wellevia.activity.models.LocationInfo;
 import com.wellevia.activity.models.PageInfo;
+import com.wellevia.activity.models.PlayerInfo;
 import com.wellevia.activity.models.ToastInfo;
 import com.wellevia.activity.models.VibrateInfo;
 import com.wellevia.activity.utils.JsResultHelper;
@@ -61,6 +62,7 @@ public class WebViewBridgeManager {
         MODELS.put("openMedia", ImagePreviewInfo.class);
         MODELS.put("playAudio", AudioInfo.class);
         MODELS.put("vibrate", VibrateInfo.class);
+        MODELS.put("playVideo", PlayerInfo.class);
         MODELS.put("requestLocation", LocationInfo.class);
         MODELS.put("pickContact", ContactInfo.class);
         MODELS.put("openPage", PageInfo.class);
@@ -241,6 +243,9 @@ public class WebViewBridgeManager {
                 break;
             case "vibrate":
                 router.vibrate((VibrateInfo) info, callback);
+                break;
+            case "playVideo":
+                router.playVideo((PlayerInfo) info, callback, view);
                 break;
             case "requestLocation":
                 router.requestLocation((LocationInfo) info, callback);

@@ -1,7 +1,8 @@
 package com.wellevia.activity.models;
 
 /**
- * Parameters of a page action that the SDK forwards to the game as they came.
+ * Parameters of the page's full-screen video action: the video's URL.
  */
 public class PlayerInfo extends BaseInfo {
+    public String url;
 }

@@ -106,7 +106,8 @@ public class VideoPlayerTest {
 
 	@Test
 	public void fullScreenVideoDialogPlaysAndCloses() {
-		VideoPlayerManager.getInstance().showDialog(activity, EngineTesting.MEDIA_URL);
+		EngineTesting.pageSends(page, "{\"funcname\":\"playVideo\",\"callbackId\":\"p1\",\"params\":{\"url\":\""
+				+ EngineTesting.MEDIA_URL + "\"}}");
 		ShadowLooper.idleMainLooper();
 		WMVodPlayer player = find(activity.getFragmentManager().findFragmentByTag("VideoPlayerManager").getView(), WMVodPlayer.class, null);
 		assertTrue(player.isPlaying());
