@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.wellevia.android.library.crashsdk.anr.monitor.AnrMonitor;
 import com.wellevia.android.library.crashsdk.javacrash.test.JavaCrashExample.JavaCrashType;
 import com.wellevia.android.library.crashsdk.net.NetCoreAPI;
+import com.wellevia.android.library.crashsdk.net.RetryInterceptor;
 import com.wellevia.android.library.crashsdk.sys.AbstractCrashHandler;
 import com.wellevia.android.library.crashsdk.sys.Constant;
 import com.wellevia.android.library.crashsdk.sys.CrashCore;
@@ -97,12 +98,27 @@ public class CrashSDKAPITest {
 		}
 	}
 
-	/** Inits as the game does; returns "code message" of the listener's one answer. */
 	private String init(String appId, String appKey) throws InterruptedException {
+		return init(appId, appKey, null);
+	}
+
+	/**
+	 * Inits as the game does; returns "code message" of the listener's one answer. The init call's
+	 * back-off sleeps between retries are interrupted: the retry loop catches that and retries at once.
+	 */
+	private String init(String appId, String appKey, String domain) throws InterruptedException {
 		List<String> answers = new CopyOnWriteArrayList<>();
-		api.initCrashSDK(app, appId, appKey, NetCoreAPI.Net.NET_MAINLAND, new UserStrategy.Builder().engineType(1).build(),
-				(code, message) -> answers.add(code + " " + message));
-		await(() -> !answers.isEmpty());
+		api.initCrashSDK(app, appId, appKey, NetCoreAPI.Net.NET_MAINLAND,
+				new UserStrategy.Builder().engineType(1).domain(domain).build(), (code, message) -> answers.add(code + " " + message));
+		await(() -> {
+			Thread.getAllStackTraces().forEach((thread, stack) -> {
+				if (stack.length > 1 && "java.lang.Thread".equals(stack[0].getClassName()) && "sleep".equals(stack[0].getMethodName())
+						&& RetryInterceptor.class.getName().equals(stack[1].getClassName())) {
+					thread.interrupt();
+				}
+			});
+			return !answers.isEmpty();
+		});
 		return answers.get(0);
 	}
 
@@ -158,6 +174,18 @@ public class CrashSDKAPITest {
 		assertEquals("1 init native crash monitor failed", init("crash-demo", "crash-demo-key"));
 		assertEquals("103 init success,but switch turned off", init("crash-off", "key-off"));
 		assertEquals("103 already init,and init switch off", init("crash-demo", "crash-demo-key"));
+	}
+
+	@Test
+	public void initAnswersAServerErrorAfterTheRetries() throws Exception {
+		assertEquals("300 request failed, code=404,message=Not Found", init("crash-demo", "crash-demo-key", "https://log-cn.example/gone"));
+		assertEquals(11, LocalBackend.log().stream().filter("POST log-cn.example/gone/crash/v1/start"::equals).count());
+	}
+
+	@Test
+	public void initAnswersNetworkErrorsAfterTheRetries() throws Exception {
+		assertTrue(init("crash-demo", "crash-demo-key", "https://nowhere.example").startsWith("304 "));
+		assertTrue(init("crash-demo", "crash-demo-key", "https://log-cn.example:1").startsWith("301 Failed to connect"));
 	}
 
 	@Test
