@@ -25,6 +25,21 @@ public class RoleBean {
     @SerializedName("occupation")
     private String occupation;
 
+    public RoleBean() {
+    }
+
+    public RoleBean(String userId, String roleId, String roleName, String serverId, String serverName, String lev, String lastLogin, String gender, String occupation) {
+        this.userId = userId;
+        this.roleId = roleId;
+        this.roleName = roleName;
+        this.serverId = serverId;
+        this.serverName = serverName;
+        this.lev = lev;
+        this.lastLogin = lastLogin;
+        this.gender = gender;
+        this.occupation = occupation;
+    }
+
     public String getUserId() {
         return userId;
     }
