@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's redeem-code server (host gmapi.vendor.example): checks the form's sign
- * against the key of the app (the vendor's apps, as the activity platform stand-in holds them),
+ * as the activity platform stand-in checks it (the vendor's apps and their keys),
  * redeems the codes it stores once each, and lists the roles it stores per user and server.
  */
 package localbackend;
@@ -8,9 +8,6 @@ package localbackend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -52,7 +49,7 @@ public final class RedeemEndpoints {
 
 	private static synchronized LocalBackend.Response serve(LocalBackend.Request request) throws Exception {
 		Map<String, String> params = new TreeMap<>(request.form());
-		if (!signFits(params)) {
+		if (ActivityEndpoints.checkSign(params) != null) {
 			return reply(BAD_SIGN, "bad sign", null);
 		}
 		String userId = params.get("userId");
@@ -82,23 +79,6 @@ public final class RedeemEndpoints {
 			return reply(0, "ok", roles);
 		}
 		return LocalBackend.Response.status(404, "no endpoint " + request.path);
-	}
-
-	/** SignUtil's sign: SHA-256 of slices of the app key and the sorted fields but sign, in Base64. */
-	private static boolean signFits(Map<String, String> params) throws Exception {
-		String key = ActivityEndpoints.APPS.get(params.get("appId"));
-		if (key == null) {
-			return false;
-		}
-		StringBuilder text = new StringBuilder();
-		for (Map.Entry<String, String> param : params.entrySet()) {
-			if (!param.getKey().equals("sign")) {
-				text.append(text.length() > 0 ? "&" : "").append(param.getKey()).append('=').append(param.getValue());
-			}
-		}
-		String secret = key.substring(1, 3) + key.substring(7, 12) + key.substring(15, 18) + key.substring(25, 31);
-		byte[] digest = MessageDigest.getInstance("SHA-256").digest((secret + text).getBytes(StandardCharsets.UTF_8));
-		return Base64.getEncoder().encodeToString(digest).equals(params.get("sign"));
 	}
 
 	private static LocalBackend.Response reply(int code, String message, JSONArray result) throws Exception {
