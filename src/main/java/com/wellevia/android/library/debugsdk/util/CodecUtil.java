@@ -2,43 +2,27 @@ package com.wellevia.android.library.debugsdk.util;
 
 import android.util.Base64;
 
+import com.wellevia.android.library.crashsdk.util.CryptoUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 /** Digests and encodings for signing requests and storage uploads. */
 public final class CodecUtil {
-    private static final char[] HEX = "0123456789abcdef".toCharArray();
-
     private CodecUtil() {
     }
 
     /** HMAC-SHA1 of data keyed with key; null on failure. */
     public static byte[] hmacSha1(String data, String key) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-            return mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return CryptoUtil.hmacSha1(data, key);
     }
 
     public static char[] toHexChars(byte[] bytes) {
-        char[] out = new char[bytes.length * 2];
-        for (int i = 0; i < bytes.length; i++) {
-            out[i * 2] = HEX[(bytes[i] >> 4) & 0xf];
-            out[i * 2 + 1] = HEX[bytes[i] & 0xf];
-        }
-        return out;
+        return CryptoUtil.toHex(bytes);
     }
 
     public static String toHexString(byte[] bytes) {
@@ -68,11 +52,7 @@ public final class CodecUtil {
 
     /** Percent-encoding with spaces as %20 and '~' and '*' as storage signing expects. */
     public static String urlEncode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
-        } catch (Exception e) {
-            return value;
-        }
+        return CryptoUtil.encodeValue(value);
     }
 
     /** Decodes %XX only; a '+' stays a '+'. */
