@@ -2,9 +2,9 @@ package com.wellevia.activity.cache;
 
 import android.content.Context;
 
+import com.wellevia.cos.tools.HashUtils;
+
 import java.io.File;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 
 /**
  * The storage SDK's file cache in the app's cache folder: each key (a URL or a path) maps to one file there,
@@ -57,11 +57,6 @@ public class CacheManager {
     }
 
     static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return HashUtils.hash(String.valueOf(text));
     }
 }
