@@ -2,15 +2,12 @@ package com.wellevia.activity.media.upload;
 
 import android.app.Activity;
 
-import com.wellevia.activity.bean.open.CosUploadBean;
 import com.wellevia.activity.cos.callback.ICosUploadParamCallback;
 import com.wellevia.activity.cos.callback.ICosUploadVideoParamCallback;
 import com.wellevia.activity.open.sub.CosAPI;
 
 /** Uploads a picked medium for a page through CosAPI, under the album path. */
 public class UploadHelper {
-    private static final String ALBUM_PATH = "album";
-
     public interface UploadCallback {
         void onFail(int code, String msg);
 
@@ -23,13 +20,9 @@ public class UploadHelper {
         void onSuccess(String url, String coverImgUrl);
     }
 
-    private static CosUploadBean bean(String uuid, String path) {
-        return new CosUploadBean.Builder().setUuid(uuid).setUploadUrl(ALBUM_PATH).setFilePath(path).build();
-    }
-
     /** The index-th image of a pick. */
     public static void upload(Activity activity, int index, String path, final UploadCallback callback) {
-        CosAPI.getInstance().uploadImage(activity.getApplicationContext(), bean(String.valueOf(index), path), new ICosUploadParamCallback() {
+        CosAPI.getInstance().uploadImage(activity.getApplicationContext(), CosAPI.albumBean(String.valueOf(index), path), new ICosUploadParamCallback() {
             @Override
             public void onSuccess(String uuid, String url, String jsonInfo) {
                 callback.onSuccess(url);
@@ -48,7 +41,7 @@ public class UploadHelper {
 
     /** A video: its URL and its cover's. */
     public static void upload(Activity activity, String path, final UploadResultCallback callback) {
-        CosAPI.getInstance().uploadVideo(activity.getApplicationContext(), bean("0", path), new ICosUploadVideoParamCallback() {
+        CosAPI.getInstance().uploadVideo(activity.getApplicationContext(), CosAPI.albumBean("0", path), new ICosUploadVideoParamCallback() {
             @Override
             public void onSuccess(String uuid, String imgUrl, String videoUrl, String jsonInfo) {
                 callback.onSuccess(videoUrl, imgUrl);

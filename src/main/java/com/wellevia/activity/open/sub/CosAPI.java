@@ -391,7 +391,8 @@ public class CosAPI {
                 .start(activity);
     }
 
-    private CosUploadBean albumBean(String uuid, String path) {
+    /** A picked medium's upload request under the album path. */
+    public static CosUploadBean albumBean(String uuid, String path) {
         return new CosUploadBean.Builder().setUuid(uuid).setUploadUrl(ALBUM_PATH).setFilePath(path).build();
     }
 
