@@ -76,6 +76,41 @@ public final class AlbumManager {
 		MAIN.post(result);
 	}
 
+	/** What a screen makes of the chosen file, as new files beside its info. */
+	public interface Edit {
+		void apply(MediaInfo info) throws Exception;
+	}
+
+	/**
+	 * A screen over the file at path (named what in the error when it is missing): the file's info with the screen's
+	 * files, or why it failed, goes to the callback on the main thread.
+	 */
+	public static void edit(String what, String path, Edit edit, final OnCropCallback callback) {
+		MediaInfo info = null;
+		String error = null;
+		if (path == null || !new File(path).isFile()) {
+			error = what + " path not found: " + path;
+		} else {
+			try {
+				info = info(new File(path));
+				edit.apply(info);
+			} catch (Exception e) {
+				error = String.valueOf(e);
+			}
+		}
+		final MediaInfo result = info;
+		final String failure = error;
+		post(() -> {
+			if (callback != null) {
+				if (failure != null) {
+					callback.onFail(-1, failure);
+				} else {
+					callback.onSuccess(result);
+				}
+			}
+		});
+	}
+
 	/** The device's media of one type, newest first. */
 	public static List<File> deviceMedia(MediaType type) {
 		List<File> found = new ArrayList<>();

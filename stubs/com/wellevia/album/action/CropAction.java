@@ -6,9 +6,6 @@ import android.app.Activity;
 import com.wellevia.album.AlbumManager;
 import com.wellevia.album.CropRatio;
 import com.wellevia.album.OnCropCallback;
-import com.wellevia.album.bean.MediaInfo;
-
-import java.io.File;
 
 public class CropAction {
 	boolean landscape;
@@ -44,34 +41,11 @@ public class CropAction {
 
 	public void start(Activity activity) {
 		AlbumManager.checkStart(activity);
-		MediaInfo info = null;
-		String error = null;
-		if (cropPath == null || !new File(cropPath).isFile()) {
-			error = "crop path not found: " + cropPath;
-		} else {
-			try {
-				info = AlbumManager.info(new File(cropPath));
-				info.cropPath = AlbumManager.derive(cropPath, "crop");
-				if (useCompress) {
-					info.compressPath = AlbumManager.derive(info.cropPath, "compress");
-				}
-			} catch (Exception e) {
-				error = String.valueOf(e);
+		AlbumManager.edit("crop", cropPath, info -> {
+			info.cropPath = AlbumManager.derive(cropPath, "crop");
+			if (useCompress) {
+				info.compressPath = AlbumManager.derive(info.cropPath, "compress");
 			}
-		}
-		final MediaInfo result = info;
-		final String failure = error;
-		AlbumManager.post(new Runnable() {
-			@Override
-			public void run() {
-				if (callback != null) {
-					if (failure != null) {
-						callback.onFail(-1, failure);
-					} else {
-						callback.onSuccess(result);
-					}
-				}
-			}
-		});
+		}, callback);
 	}
 }

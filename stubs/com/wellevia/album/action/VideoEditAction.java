@@ -5,9 +5,6 @@ import android.app.Activity;
 
 import com.wellevia.album.AlbumManager;
 import com.wellevia.album.OnCropCallback;
-import com.wellevia.album.bean.MediaInfo;
-
-import java.io.File;
 
 public class VideoEditAction {
 	boolean landscape;
@@ -44,35 +41,12 @@ public class VideoEditAction {
 	/** The edited video is a new file; its cover (and a compressed cover) come with it. */
 	public void start(Activity activity) {
 		AlbumManager.checkStart(activity);
-		MediaInfo info = null;
-		String error = null;
-		if (videoPath == null || !new File(videoPath).isFile()) {
-			error = "video path not found: " + videoPath;
-		} else {
-			try {
-				info = AlbumManager.info(new File(videoPath));
-				info.cropPath = AlbumManager.derive(videoPath, "edit");
-				info.coverPath = AlbumManager.cover(info.cropPath);
-				if (useCompress) {
-					info.compressPath = AlbumManager.derive(info.coverPath, "compress");
-				}
-			} catch (Exception e) {
-				error = String.valueOf(e);
+		AlbumManager.edit("video", videoPath, info -> {
+			info.cropPath = AlbumManager.derive(videoPath, "edit");
+			info.coverPath = AlbumManager.cover(info.cropPath);
+			if (useCompress) {
+				info.compressPath = AlbumManager.derive(info.coverPath, "compress");
 			}
-		}
-		final MediaInfo result = info;
-		final String failure = error;
-		AlbumManager.post(new Runnable() {
-			@Override
-			public void run() {
-				if (callback != null) {
-					if (failure != null) {
-						callback.onFail(-1, failure);
-					} else {
-						callback.onSuccess(result);
-					}
-				}
-			}
-		});
+		}, callback);
 	}
 }
