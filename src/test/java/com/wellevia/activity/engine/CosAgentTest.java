@@ -42,6 +42,17 @@ public class CosAgentTest {
 	private final List<String> results = new ArrayList<>();
 	private final OnActivitySDKCallback.OnCosDataCallback callback = results::add;
 	private final List<Object[]> typed = new ArrayList<>();
+	private final OnActivitySDKCallback.ICosUploadCallback uploaded = new OnActivitySDKCallback.ICosUploadCallback() {
+		@Override
+		public void onSuccess(String uuid, String url) {
+			typed.add(new Object[] {uuid, url});
+		}
+
+		@Override
+		public void onFail(String uuid, int code, String msg) {
+			typed.add(new Object[] {uuid, code, msg});
+		}
+	};
 
 	@Before
 	public void setUp() throws Exception {
@@ -72,17 +83,7 @@ public class CosAgentTest {
 	private String uploadBytes(String name, byte[] data) throws Exception {
 		String payload = new JSONObject().put("uuid", name).put("businessType", "0").put("customFileName", name)
 				.put("pathPrefix", "files").toString();
-		CosRealAgent.getInstance().uploadFile(payload, data, data.length, new OnActivitySDKCallback.ICosUploadCallback() {
-			@Override
-			public void onSuccess(String uuid, String url) {
-				typed.add(new Object[] {uuid, url});
-			}
-
-			@Override
-			public void onFail(String uuid, int code, String msg) {
-				typed.add(new Object[] {uuid, code, msg});
-			}
-		});
+		CosRealAgent.getInstance().uploadFile(payload, data, data.length, uploaded);
 		return (String) typedResult()[1];
 	}
 
@@ -116,17 +117,7 @@ public class CosAgentTest {
 		String payload = new JSONObject().put("uuid", "s1").put("businessType", "signed").put("customFileName", "doc.bin")
 				.put("pathPrefix", "https://" + host + "/docs").put("contentMd5", md5)
 				.put("signature", CosEndpoints.gameServerAuthorization("PUT", host, "/docs/doc.bin")).toString();
-		assertEquals(0, CosRealAgent.getInstance().uploadSignatureFile(payload, data, data.length, new OnActivitySDKCallback.ICosUploadCallback() {
-			@Override
-			public void onSuccess(String uuid, String url) {
-				typed.add(new Object[] {uuid, url});
-			}
-
-			@Override
-			public void onFail(String uuid, int code, String msg) {
-				typed.add(new Object[] {uuid, code, msg});
-			}
-		}));
+		assertEquals(0, CosRealAgent.getInstance().uploadSignatureFile(payload, data, data.length, uploaded));
 		Object[] signed = typedResult();
 		assertEquals("s1", signed[0]);
 		assertArrayEquals(data, get((String) signed[1]));
