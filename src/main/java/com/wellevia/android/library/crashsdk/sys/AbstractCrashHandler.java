@@ -25,6 +25,8 @@ import com.wellevia.android.library.crashsdk.open.DeveloperAPI;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -393,6 +395,31 @@ public abstract class AbstractCrashHandler implements CrashHandler {
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
+    }
+
+    /**
+     * Records a crash caught on the Java side: its stack trace (after a "Thread: name" line when a
+     * thread is given) as this type's crash file, the extra file state, then the environment file,
+     * without which the crash file is deleted again; a trace request follows in any case.
+     */
+    protected void recordCrash(Thread thread, Throwable error) {
+        dataStore.collect();
+        File crashFile = new File(getCrashDirPath(), dataStore.getFileName() + getCrashType2().getCrashSuffix());
+        StringWriter trace = new StringWriter();
+        PrintWriter writer = new PrintWriter(trace);
+        if (thread != null) {
+            writer.println("Thread: " + thread.getName());
+        }
+        error.printStackTrace(writer);
+        writer.flush();
+        if (FileUtils.writeFile(crashFile.getPath(), trace.toString())) {
+            attachExtraFileState(crashFile.getPath(), thread, error);
+            String envPath = getEnvironmentDir() + File.separator + FileUtils.getBaseName(crashFile) + CrashConstants.FileNames.ENV_SUFFIX;
+            if (!FileUtils.writeFile(envPath, EnvCollector.collect(dataStore.getData(), commonStore.getData()).toString())) {
+                FileUtils.deleteFile(crashFile);
+            }
+        }
+        LOG.debug("/" + getClass().getSimpleName() + " Trace result: " + NetCoreAPI.INSTANCE.traceCrash(getCrashType2().getCrashType()));
     }
 
     /**
