@@ -4,8 +4,6 @@ import com.wellevia.android.library.crashsdk.anr.monitor.AnrMonitor;
 import com.wellevia.android.library.crashsdk.sys.AbstractCrashHandler;
 import com.wellevia.android.library.crashsdk.sys.CrashType;
 
-import java.io.File;
-
 /**
  * Records a main thread blocked past ANR_TIMEOUT_MS (seen by AnrMonitor) as anrCrash/<name>.anr with
  * its extra file and environment, then a trace.
@@ -25,7 +23,6 @@ public final class AnrHandler extends AbstractCrashHandler {
     @Override
     public boolean init() {
         super.init();
-        new File(getCrashDirPath()).mkdirs();
         start();
         return true;
     }

@@ -3,8 +3,6 @@ package com.wellevia.android.library.crashsdk.javacrash;
 import com.wellevia.android.library.crashsdk.sys.AbstractCrashHandler;
 import com.wellevia.android.library.crashsdk.sys.CrashType;
 
-import java.io.File;
-
 /**
  * Records uncaught Java exceptions: the stack trace as javaCrash/<name>.crash, the extra file and
  * the environment, then a trace; the handler installed before it still runs.
@@ -34,7 +32,6 @@ public final class JavaCrashHandler extends AbstractCrashHandler implements Thre
     @Override
     public boolean init() {
         super.init();
-        new File(getCrashDirPath()).mkdirs();
         start();
         return true;
     }
