@@ -157,11 +157,7 @@ public final class CrashEndpoints {
 			byte[] stored = OBJECTS.get(key);
 			return stored == null ? storageError(404, "NoSuchKey") : LocalBackend.Response.bytes("application/octet-stream", stored);
 		}
-		Map<String, String> auth = new HashMap<>();
-		for (String part : String.valueOf(request.header("Authorization")).split("&")) {
-			int eq = part.indexOf('=');
-			auth.put(eq < 0 ? part : part.substring(0, eq), eq < 0 ? "" : part.substring(eq + 1));
-		}
+		Map<String, String> auth = LocalBackend.Request.parseForm(request.header("Authorization"));
 		String[] credential = CREDENTIALS.get(auth.get("q-ak"));
 		if (credential == null || !credential[2].equals(request.header("x-cos-security-token"))) {
 			return storageError(403, "InvalidAccessKeyId");
