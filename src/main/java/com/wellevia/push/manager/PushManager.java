@@ -107,21 +107,7 @@ public final class PushManager {
                 });
                 return token;
             }
-        }, new Result<String>() {
-            @Override
-            public void success(String token) {
-                if (callBack != null) {
-                    callBack.onSuccess();
-                }
-            }
-
-            @Override
-            public void fail(int code, String msg) {
-                if (callBack != null) {
-                    callBack.onFail(code, msg);
-                }
-            }
-        });
+        }, done(callBack));
     }
 
     /** Registers app and device with the service; the device token it answers is saved. */
@@ -369,10 +355,10 @@ public final class PushManager {
         });
     }
 
-    private static Result<Object> done(final IPushCallBack.OnPushCallBack callBack) {
-        return new Result<Object>() {
+    private static <T> Result<T> done(final IPushCallBack.OnPushCallBack callBack) {
+        return new Result<T>() {
             @Override
-            public void success(Object value) {
+            public void success(T value) {
                 if (callBack != null) {
                     callBack.onSuccess();
                 }
