@@ -13,10 +13,7 @@ public interface IPushCallBack {
         void onFail(int code, String msg);
     }
 
-    interface OnPushStatusChangedCallBack {
-        void onSuccess();
-
-        void onFail(int code, String msg);
+    interface OnPushStatusChangedCallBack extends OnPushCallBack {
     }
 
     interface OnStartCallBack {

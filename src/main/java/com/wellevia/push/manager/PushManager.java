@@ -200,7 +200,7 @@ public final class PushManager {
         }, value(callBack));
     }
 
-    public void setProviderPushState(final boolean open, final IPushCallBack.OnPushStatusChangedCallBack callBack) {
+    public void setProviderPushState(final boolean open, IPushCallBack.OnPushStatusChangedCallBack callBack) {
         run(new Call<Object>() {
             @Override
             public Object run() throws Exception {
@@ -208,21 +208,7 @@ public final class PushManager {
                 store.setPushStatus(context, open);
                 return null;
             }
-        }, new Result<Object>() {
-            @Override
-            public void success(Object value) {
-                if (callBack != null) {
-                    callBack.onSuccess();
-                }
-            }
-
-            @Override
-            public void fail(int code, String msg) {
-                if (callBack != null) {
-                    callBack.onFail(code, msg);
-                }
-            }
-        });
+        }, done(callBack));
     }
 
     public void startUpdatePushData(final IPushCallBack.OnStartCallBack callBack) {
