@@ -71,17 +71,11 @@ public final class PushEndpoints {
 	private static void deviceRoute(String path, DeviceHandler handler) {
 		LocalBackend.route("push.example", "/v1/" + path, request -> {
 			JSONObject body = request.json();
-			Device device;
 			synchronized (PushEndpoints.class) {
-				device = DEVICES.get(body.optString("deviceToken"));
-			}
-			if (device == null) {
-				return LocalBackend.Response.json(error(1002, "device not registered"));
-			}
-			if (path.equals("message/pull")) {
-				return LocalBackend.Response.json(ok(new JSONObject().put("messages", pull(device, body.optLong("wait")))));
-			}
-			synchronized (PushEndpoints.class) {
+				Device device = DEVICES.get(body.optString("deviceToken"));
+				if (device == null) {
+					return LocalBackend.Response.json(error(1002, "device not registered"));
+				}
 				return LocalBackend.Response.json(handler.handle(device, body));
 			}
 		});
@@ -142,10 +136,13 @@ public final class PushEndpoints {
 					.put("startTime", body.optString("startTime")).put("endTime", body.optString("endTime"));
 			return ok(new JSONObject());
 		});
-		deviceRoute("message/pull", null);
+		deviceRoute("message/pull", (device, body) -> ok(new JSONObject().put("messages", pull(device, body.optLong("wait")))));
 	}
 
-	/** The messages waiting for the device, waiting up to waitMillis for one to come. */
+	/**
+	 * The messages waiting for the device, waiting up to waitMillis for one to come (the wait lets go of the
+	 * lock that the route holds, so other calls and send() go on meanwhile).
+	 */
 	private static synchronized JSONArray pull(Device device, long waitMillis) throws InterruptedException {
 		long end = System.currentTimeMillis() + Math.min(waitMillis, 10000);
 		while (device.inbox.isEmpty() && System.currentTimeMillis() < end) {
