@@ -211,6 +211,11 @@ public final class LocalBackend {
 			return exchange.getRequestHeaders();
 		}
 
+		/** The client's address, as the server sees it. */
+		public String remoteIp() {
+			return exchange.getRemoteAddress().getAddress().getHostAddress();
+		}
+
 		public String text() {
 			return new String(body, StandardCharsets.UTF_8);
 		}

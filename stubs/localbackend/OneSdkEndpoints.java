@@ -7,13 +7,10 @@
  */
 package localbackend;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import cn.uc.gamesdk.UCGameSdk;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -74,7 +71,7 @@ public final class OneSdkEndpoints {
 		String token = UUID.randomUUID().toString().replace("-", "");
 		TOKENS.put(userId, token);
 		return reply(0, "success", new JSONObject().put("userId", userId).put("token", token)
-				.put("ip", remoteIp(request)).put("extraOne", new JSONObject().put("channelUid", channelUid).toString()));
+				.put("ip", request.remoteIp()).put("extraOne", new JSONObject().put("channelUid", channelUid).toString()));
 	}
 
 	private static boolean signedIn(Map<String, String> f) {
@@ -135,16 +132,5 @@ public final class OneSdkEndpoints {
 	private static String md5(String text) throws Exception {
 		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
 		return String.format("%032x", new BigInteger(1, digest));
-	}
-
-	/** The client's address, as the server sees it (Request does not carry it, its exchange does). */
-	private static String remoteIp(LocalBackend.Request request) {
-		try {
-			Field exchange = LocalBackend.Request.class.getDeclaredField("exchange");
-			exchange.setAccessible(true);
-			return ((HttpExchange) exchange.get(request)).getRemoteAddress().getAddress().getHostAddress();
-		} catch (Exception e) {
-			return "";
-		}
 	}
 }
