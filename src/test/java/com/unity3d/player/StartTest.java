@@ -64,6 +64,16 @@ public class StartTest {
 	public void disagreeingEndsTheProcess() {
 		ActivityController<MockLaunchActivity> launcher = Robolectric.buildActivity(MockLaunchActivity.class);
 		AlertDialog terms = launchTerms(launcher);
+		assertExitsWith0(() -> {
+			terms.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			ShadowLooper.idleMainLooper();
+		});
+		assertTrue(launcher.get().isFinishing());
+		assertEquals(null, shadowOf(launcher.get()).getNextStartedActivity());
+	}
+
+	/** Runs {@code action} and checks that it ends the process with System.exit(0), caught here. */
+	public static void assertExitsWith0(Runnable action) {
 		SecurityManager previous = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -76,16 +86,13 @@ public class StartTest {
 			}
 		});
 		try {
-			terms.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-			ShadowLooper.idleMainLooper();
+			action.run();
 			throw new AssertionError("System.exit was not called");
 		} catch (SecurityException expected) {
 			assertEquals("exit 0", expected.getMessage());
 		} finally {
 			System.setSecurityManager(previous);
 		}
-		assertTrue(launcher.get().isFinishing());
-		assertEquals(null, shadowOf(launcher.get()).getNextStartedActivity());
 	}
 
 	private void listen() {

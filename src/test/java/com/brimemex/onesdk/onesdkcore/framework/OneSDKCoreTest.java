@@ -23,6 +23,7 @@ import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKOrderParams;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKPurchaseInfo;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKUserInfo;
 import com.unity3d.player.MockOneUnityPlayerActivity;
+import com.unity3d.player.StartTest;
 import com.wellevia.framework.base.device.DeviceUtils;
 
 import localbackend.LocalBackend;
@@ -337,25 +338,7 @@ public class OneSDKCoreTest {
         init(APP_ID);
         awaitCall("onInitSucceed");
         assertTrue(game.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-            throw new AssertionError("System.exit was not called");
-        } catch (SecurityException expected) {
-            assertEquals("exit 0", expected.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        StartTest.assertExitsWith0(() -> shadowOf(Looper.getMainLooper()).idle());
         assertTrue(game.get().isFinishing());
     }
 
