@@ -3,7 +3,7 @@
  * redeem codes): one small HTTP + HTTPS server on loopback, started in the same JVM by the program's start and
  * by the tests. Host names in the code reach it through -Djdk.net.hosts.file (src/test/resources/backend-hosts);
  * HTTPS uses the key store that the build makes (backend.p12), which the test JVM trusts (truststore.p12).
- * Each area registers its endpoints in its own *Endpoints class (listed in AREAS); replies are computed from
+ * Each area registers its endpoints in its own *Endpoints class, from start(); replies are computed from
  * the requests and from what the endpoints have stored.
  */
 package localbackend;
@@ -36,22 +36,6 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class LocalBackend {
-	/** The endpoint classes of each area, each with a static register(). */
-	private static final String[] AREAS = {
-			"localbackend.OneSdkEndpoints",
-			"localbackend.ShareEndpoints",
-			"localbackend.PushEndpoints",
-			"localbackend.CosEndpoints",
-			"localbackend.ActivityEndpoints",
-			"localbackend.VoiceEndpoints",
-			"localbackend.LiveEndpoints",
-			"localbackend.RedeemEndpoints",
-			"localbackend.CrashEndpoints",
-			"localbackend.DLogEndpoints",
-			"localbackend.DfgaEndpoints",
-			"localbackend.GuardEndpoints",
-	};
-
 	public interface Handler {
 		Response handle(Request request) throws Exception;
 	}
@@ -82,13 +66,18 @@ public final class LocalBackend {
 		if (http != null) {
 			return;
 		}
-		for (String area : AREAS) {
-			try {
-				Class.forName(area).getMethod("register").invoke(null);
-			} catch (ClassNotFoundException notYetWritten) {
-				// the area's endpoints are not part of the build yet
-			}
-		}
+		OneSdkEndpoints.register();
+		ShareEndpoints.register();
+		PushEndpoints.register();
+		CosEndpoints.register();
+		ActivityEndpoints.register();
+		VoiceEndpoints.register();
+		LiveEndpoints.register();
+		RedeemEndpoints.register();
+		CrashEndpoints.register();
+		DLogEndpoints.register();
+		DfgaEndpoints.register();
+		GuardEndpoints.register();
 		http = HttpServer.create(new InetSocketAddress(ADDRESS, Integer.getInteger("backend.http.port", 80)), 50);
 		http.createContext("/", LocalBackend::dispatch);
 		http.setExecutor(Executors.newCachedThreadPool());
