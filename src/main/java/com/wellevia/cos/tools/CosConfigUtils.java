@@ -3,6 +3,7 @@ package com.wellevia.cos.tools;
 import android.text.TextUtils;
 
 import com.one.networksdk.ApiServiceManager;
+import com.wellevia.qcloud.signature.CryptoUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -110,14 +111,14 @@ public final class CosConfigUtils {
         int dot = name.lastIndexOf('.');
         String extension = dot > 0 ? name.substring(dot) : "";
         try {
-            return HashUtils.toHex(HashUtils.md5(new File(path))) + extension;
+            return CryptoUtils.bytesToHex(HashUtils.md5(new File(path))) + extension;
         } catch (Exception e) {
             return HashUtils.hash(path + System.currentTimeMillis()) + extension;
         }
     }
 
     public static String fileNameFromBytes(byte[] data) {
-        return HashUtils.toHex(HashUtils.md5(data));
+        return CryptoUtils.bytesToHex(HashUtils.md5(data));
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.wellevia.cos.tools;
 
+import com.wellevia.qcloud.signature.CryptoUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -22,7 +24,7 @@ public final class HashUtils {
      * 接口签名：MD5(hex)
      */
     public static String hash(String text) {
-        return toHex(md5(text.getBytes(StandardCharsets.UTF_8)));
+        return CryptoUtils.bytesToHex(md5(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     /**
@@ -32,7 +34,7 @@ public final class HashUtils {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            return toHex(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
+            return CryptoUtils.bytesToHex(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -52,14 +54,6 @@ public final class HashUtils {
             }
         }
         return digest.digest();
-    }
-
-    public static String toHex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-        }
-        return hex.toString();
     }
 
     private static MessageDigest digest() {
