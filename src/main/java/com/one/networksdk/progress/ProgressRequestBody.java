@@ -9,10 +9,9 @@ import com.wellevia.okio.Source;
 import java.io.File;
 import java.io.IOException;
 
-/** A file request body that counts the bytes written. */
+/** A file request body. */
 public class ProgressRequestBody extends RequestBody {
 	private final File file;
-	private volatile long written;
 
 	public ProgressRequestBody(File file) {
 		this.file = file;
@@ -30,17 +29,8 @@ public class ProgressRequestBody extends RequestBody {
 
 	@Override
 	public void writeTo(BufferedSink sink) throws IOException {
-		written = 0;
 		try (Source source = Okio.source(file)) {
-			long read;
-			while ((read = source.read(sink.buffer(), 8192)) != -1) {
-				written += read;
-				sink.flush();
-			}
+			sink.writeAll(source);
 		}
-	}
-
-	public long getWritten() {
-		return written;
 	}
 }
