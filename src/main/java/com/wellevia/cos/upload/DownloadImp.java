@@ -34,10 +34,6 @@ import java.nio.charset.StandardCharsets;
  * 由CosDynamicInterceptor加上Authorization。加密存储的对象按对象头里的"uid/objectType/businessType"取密钥解密。
  */
 public final class DownloadImp<T> extends DownloadBranch<T> {
-    /**
-     * Object header that marks an encrypted object, written by the transfer manager at upload.
-     */
-    static final String HEADER_ENCRYPT_RULE = "x-cos-meta-encrypt-rule";
     private static final String TAG = "--DownloadImp--";
 
     private DownloadRequestParam requestParam;
@@ -113,7 +109,8 @@ public final class DownloadImp<T> extends DownloadBranch<T> {
                 MainExecutor.post(() -> callback.onFail(code, "WP_COS: download failed, statusCode is " + code));
                 return;
             }
-            String rule = response.headers().get(HEADER_ENCRYPT_RULE);
+            // the header that the transfer manager writes on an encrypted object at upload
+            String rule = response.headers().get(com.wellevia.cos.xml.d.h.META_ENCRYPT_RULE);
             Logger.d(TAG, "download " + url + " encrypted=" + (rule != null));
             final Object result;
             if (savePath == null) {
