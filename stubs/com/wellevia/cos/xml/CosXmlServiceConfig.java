@@ -6,14 +6,12 @@
  */
 package com.wellevia.cos.xml;
 
-/** Region and host of a bucket, and whether it is reached over HTTPS. */
+/** Host of a bucket, and whether it is reached over HTTPS. */
 public class CosXmlServiceConfig {
-	final String region;
 	final String host;
 	final boolean https;
 
 	public CosXmlServiceConfig(Builder builder) {
-		region = builder.a;
 		host = builder.c;
 		https = builder.https;
 	}

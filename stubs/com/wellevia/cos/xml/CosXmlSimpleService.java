@@ -68,8 +68,6 @@ public class CosXmlSimpleService {
 				if (!response.isSuccessful()) {
 					throw new com.wellevia.cos.xml.b.b(response.code(), xml(text, "Code"), xml(text, "Message"));
 				}
-				result.httpCode = response.code();
-				result.eTag = response.header("ETag");
 				result.d = url;
 			}
 		} catch (IOException | IllegalArgumentException e) {

@@ -6,16 +6,14 @@
  */
 package com.wellevia.cos.xml.b;
 
-/** The service's error answer: d is the HTTP status, c the service's message, errorCode its code. */
+/** The service's error answer: d is the HTTP status, c the service's message. */
 public class b extends Exception {
 	public final int d;
 	public final String c;
-	public final String errorCode;
 
 	public b(int status, String errorCode, String message) {
 		super(message + " (" + errorCode + ", " + status + ")");
 		this.d = status;
-		this.errorCode = errorCode;
 		this.c = message;
 	}
 }

@@ -8,7 +8,5 @@ package com.wellevia.cos.xml.model;
 
 /** A result: d is the access URL of the object. */
 public class b {
-	public int httpCode;
 	public String d;
-	public String eTag;
 }
