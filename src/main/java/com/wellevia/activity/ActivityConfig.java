@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import com.wellevia.activity.dfga.IDfgaInterface;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The SDK's settings: signatures (app id to app key; null until the game gives a pair), channel,
@@ -56,7 +55,7 @@ public class ActivityConfig implements Parcelable {
 
     protected ActivityConfig(Parcel in) {
         mDebug = in.readInt() == 1;
-        mSignatureInfo = readMap(in);
+        mSignatureInfo = in.readHashMap(null, String.class, String.class);
         mChannelId = in.readString();
         mMediaId = in.readString();
         channelType = in.readInt();
@@ -83,13 +82,13 @@ public class ActivityConfig implements Parcelable {
         mBgColor = in.readInt();
         mBgColorHex = in.readString();
         mWebSecurityDomains = in.createStringArray();
-        mHeaderInfo = readMap(in);
+        mHeaderInfo = in.readHashMap(null, String.class, String.class);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(mDebug ? 1 : 0);
-        writeMap(dest, mSignatureInfo);
+        dest.writeMap(mSignatureInfo);
         dest.writeString(mChannelId);
         dest.writeString(mMediaId);
         dest.writeInt(channelType);
@@ -116,34 +115,12 @@ public class ActivityConfig implements Parcelable {
         dest.writeInt(mBgColor);
         dest.writeString(mBgColorHex);
         dest.writeStringArray(mWebSecurityDomains);
-        writeMap(dest, mHeaderInfo);
+        dest.writeMap(mHeaderInfo);
     }
 
     @Override
     public int describeContents() {
         return 0;
-    }
-
-    private static void writeMap(Parcel dest, HashMap<String, String> map) {
-        dest.writeInt(map == null ? -1 : map.size());
-        if (map != null) {
-            for (Map.Entry<String, String> entry : map.entrySet()) {
-                dest.writeString(entry.getKey());
-                dest.writeString(entry.getValue());
-            }
-        }
-    }
-
-    private static HashMap<String, String> readMap(Parcel in) {
-        int size = in.readInt();
-        if (size < 0) {
-            return null;
-        }
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < size; i++) {
-            map.put(in.readString(), in.readString());
-        }
-        return map;
     }
 
     public static final Creator<ActivityConfig> CREATOR = new Creator<ActivityConfig>() {
