@@ -119,7 +119,7 @@ public class ActivityDataLoader {
         }
     }
 
-    private static void putIfSet(Map<String, String> fields, String key, String value) {
+    static void putIfSet(Map<String, String> fields, String key, String value) {
         if (!TextUtils.isEmpty(value)) {
             fields.put(key, value);
         }

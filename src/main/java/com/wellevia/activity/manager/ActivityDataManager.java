@@ -130,16 +130,10 @@ public class ActivityDataManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("types", types == null ? "" : TextUtils.join(",", types));
         GameUserInfo user = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
-        putIfSet(params, "userId", user.getUid());
-        putIfSet(params, "roleId", user.getRoleId());
-        putIfSet(params, "serverId", user.getServiceId());
+        ActivityDataLoader.putIfSet(params, "userId", user.getUid());
+        ActivityDataLoader.putIfSet(params, "roleId", user.getRoleId());
+        ActivityDataLoader.putIfSet(params, "serverId", user.getServiceId());
         return params;
-    }
-
-    private static void putIfSet(Map<String, String> params, String key, String value) {
-        if (!TextUtils.isEmpty(value)) {
-            params.put(key, value);
-        }
     }
 
     private static void request(ActivityConfig config, Context context, String path, String appId,
