@@ -9,7 +9,6 @@ import com.wellevia.permission.newapi.PermissionUtil;
  * App-wide setup of the SDK and its runtime permissions (the microphone for voice).
  */
 public class AppInitManager {
-    private Context context;
 
     private static class Holder {
         private static final AppInitManager INSTANCE = new AppInitManager();
@@ -19,12 +18,10 @@ public class AppInitManager {
         return Holder.INSTANCE;
     }
 
+    /**
+     * Nothing to keep: the permission request gets its activity from the caller.
+     */
     public void init(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public void requestPermission(Activity activity, PermissionUtil.PermissionCallback callback) {

@@ -12,7 +12,6 @@ import com.wellevia.activity.ActivitySDK;
  * The web-view settings a config asks for, and the channel the game runs in.
  */
 public class ConfigManager {
-    private Context context;
 
     private static class Holder {
         private static final ConfigManager INSTANCE = new ConfigManager();
@@ -22,8 +21,10 @@ public class ConfigManager {
         return Holder.INSTANCE;
     }
 
+    /**
+     * Nothing to keep: the settings come from the config handed in, the channel from the SDK's.
+     */
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     /**

@@ -5,16 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * What the sub-SDKs (voice, storage, moments) share after init: the app context, the signature
- * pair, the SDK type and channel type, and a main-thread handler.
+ * What the sub-SDKs (voice, storage, moments) share after init: the app context, the app id, the
+ * SDK type and a main-thread handler.
  */
 public class SdkInitManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context context;
     private String appId;
-    private String appKey;
     private int sdkType;
-    private int channelType;
 
     private static class Holder {
         private static final SdkInitManager INSTANCE = new SdkInitManager();
@@ -27,9 +25,7 @@ public class SdkInitManager {
     public void init(Context context, String appId, String appKey, int sdkType, int channelType) {
         this.context = context.getApplicationContext();
         this.appId = appId;
-        this.appKey = appKey;
         this.sdkType = sdkType;
-        this.channelType = channelType;
     }
 
     public Handler getMainHandler() {
@@ -44,18 +40,10 @@ public class SdkInitManager {
         return appId;
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
     /**
      * The SDK type the game set (which platform the sub-SDKs serve).
      */
     public int getInitConfig() {
         return sdkType;
-    }
-
-    public int getChannelType() {
-        return channelType;
     }
 }
