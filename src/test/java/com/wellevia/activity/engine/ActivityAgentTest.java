@@ -91,14 +91,6 @@ public class ActivityAgentTest {
 		return page;
 	}
 
-	/** The page sends a message the way its script does: navigating to the bridge URL. */
-	private static boolean pageSends(WebView page, String message) {
-		boolean consumed = shadowOf(page).getWebViewClient()
-				.shouldOverrideUrlLoading(page, "wpjsbridge://message?data=" + Uri.encode(message));
-		ShadowLooper.idleMainLooper();
-		return consumed;
-	}
-
 	private static String lastScript(WebView page) {
 		ShadowLooper.idleMainLooper();
 		return shadowOf(page).getLastEvaluatedJavascript();
@@ -133,7 +125,7 @@ public class ActivityAgentTest {
 		assertEquals("close w6", next());
 
 		openPage("w2", PAGE);
-		assertTrue(pageSends(WebViewRegistry.getInstance().getTopWebView(), "{\"funcname\":\"close\"}"));
+		assertTrue(EngineTesting.pageSends(WebViewRegistry.getInstance().getTopWebView(), "{\"funcname\":\"close\"}"));
 		assertEquals("close w2", next());
 	}
 
@@ -150,7 +142,7 @@ public class ActivityAgentTest {
 		assertEquals(0, agent.openSurvey("s1", "https://act.vendor.example/page/survey", "", "{\"id\":\"q9\"}",
 				(id, payload) -> unity.add("survey " + id + " " + payload)));
 		ShadowLooper.idleMainLooper();
-		pageSends(WebViewRegistry.getInstance().getTopWebView(),
+		EngineTesting.pageSends(WebViewRegistry.getInstance().getTopWebView(),
 				"{\"funcname\":\"surveyFinish\",\"params\":{\"surveyId\":\"sv1\",\"answerId\":\"a2\"}}");
 		String survey = next();
 		assertTrue(survey, survey.startsWith("survey s1 "));
@@ -167,7 +159,7 @@ public class ActivityAgentTest {
 	@Test
 	public void pageActionsReachUnityAndRepliesReachThePage() throws Exception {
 		WebView page = openPage("w4", PAGE);
-		pageSends(page, "{\"funcname\":\"share\",\"callbackId\":\"c1\",\"params\":{\"text\":\"hi\"}}");
+		EngineTesting.pageSends(page, "{\"funcname\":\"share\",\"callbackId\":\"c1\",\"params\":{\"text\":\"hi\"}}");
 		String action = next();
 		assertTrue(action, action.startsWith("action w4 "));
 		JSONObject envelope = new JSONObject(action.substring("action w4 ".length()));
@@ -175,17 +167,17 @@ public class ActivityAgentTest {
 		assertEquals(0, agent.responseToJs("w4", new JSONObject().put("id", envelope.getString("id")).put("value", "{\"shared\":true}").toString()));
 		assertEquals("window.WPJSBridge && WPJSBridge.onResult(\"c1\", \"{\\\"shared\\\":true}\")", lastScript(page));
 
-		pageSends(page, "{\"funcname\":\"showToast\",\"callbackId\":\"c2\",\"params\":{\"message\":\"saved\"}}");
+		EngineTesting.pageSends(page, "{\"funcname\":\"showToast\",\"callbackId\":\"c2\",\"params\":{\"message\":\"saved\"}}");
 		assertEquals("saved", ShadowToast.getTextOfLatestToast());
 		assertTrue(lastScript(page).contains("\\\"code\\\":0"));
 
 		String preview = "{\"funcname\":\"openMedia\",\"callbackId\":\"c4\",\"params\":{\"imageUrls\":[\"" + PAGE + "\"]}}";
-		pageSends(page, preview);
+		EngineTesting.pageSends(page, preview);
 		assertTrue(lastScript(page).contains("\\\"code\\\":0"));
-		pageSends(page, preview);
+		EngineTesting.pageSends(page, preview);
 		assertTrue(lastScript(page).contains("\\\"code\\\":-1"));
 
-		pageSends(page, "{\"funcname\":\"playAudio\",\"callbackId\":\"c3\",\"params\":{\"maxImageCount\":0}}");
+		EngineTesting.pageSends(page, "{\"funcname\":\"playAudio\",\"callbackId\":\"c3\",\"params\":{\"maxImageCount\":0}}");
 		String album = lastScript(page);
 		assertTrue(album, album.contains("onMessage(") && album.contains("-501"));
 
@@ -194,7 +186,7 @@ public class ActivityAgentTest {
 		String script = lastScript(page);
 		assertTrue(script, script.startsWith("window.WPJSBridge && WPJSBridge.onMessage(\"{\\\"type\\\":\\\"gift\\\"}\", \"n"));
 		String responseId = script.substring(script.lastIndexOf(", \"") + 3, script.lastIndexOf('"'));
-		pageSends(page, new JSONObject().put("funcname", "nativeResponse").put("responseId", responseId).put("result", "got it").toString());
+		EngineTesting.pageSends(page, new JSONObject().put("funcname", "nativeResponse").put("responseId", responseId).put("result", "got it").toString());
 		assertEquals("js w4 got it", next());
 	}
 
@@ -289,7 +281,7 @@ public class ActivityAgentTest {
 		assertEquals(host, WebViewRegistry.getInstance().getTopWebView());
 		shadowOf(host).getWebViewClient().onPageStarted(host, PAGE, null);
 		assertTrue(events.toString(), events.contains("startOpenWebUrlASDK " + PAGE));
-		assertTrue(pageSends(host, "{\"funcname\":\"pay\",\"params\":{\"sku\":\"g1\"}}"));
+		assertTrue(EngineTesting.pageSends(host, "{\"funcname\":\"pay\",\"params\":{\"sku\":\"g1\"}}"));
 		assertTrue(next().startsWith("action "));
 		ActivitySDK.getInstance().closeUniWebView(host);
 		ShadowLooper.idleMainLooper();

@@ -63,10 +63,12 @@ public final class EngineTesting {
 		return WebViewRegistry.getInstance().getTopWebView();
 	}
 
-	/** The page sends a bridge message the way its script does: navigating to the bridge URL. */
-	public static void pageSends(WebView page, String message) {
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "wpjsbridge://message?data=" + Uri.encode(message));
+	/** The page sends a bridge message the way its script does: navigating to the bridge URL; true when consumed. */
+	public static boolean pageSends(WebView page, String message) {
+		boolean consumed = shadowOf(page).getWebViewClient()
+				.shouldOverrideUrlLoading(page, "wpjsbridge://message?data=" + Uri.encode(message));
 		ShadowLooper.idleMainLooper();
+		return consumed;
 	}
 
 	/** Waits until the last script run on the page (a reply or a native message) holds the text. */
