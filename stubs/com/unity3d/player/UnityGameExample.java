@@ -118,4 +118,18 @@ public final class UnityGameExample {
 		}
 		guard.setUserInfo(new com.wellevia.onegameguard.UserInfoConfig("player-1", "role-1", "12", "s1"));
 	}
+
+	/** A shop purchase once the player is logged in: OneSDK's pay, as the game's C# makes it. */
+	public static void pay(String productId, String productName, int priceFen) {
+		com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKOrderParams order = new com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKOrderParams();
+		order.setProductId(productId);
+		order.setProductName(productName);
+		order.setPrice(priceFen);
+		order.setRoleId("r7");
+		order.setRoleName("Hero");
+		order.setServerId("s1");
+		order.setServerName("One");
+		com.brimemex.onesdk.onesdkcore.framework.OneSDKCore.getInstance().pay(order,
+				UnityProxy.of(com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.IPayCallback.class, "OneSDKPay"));
+	}
 }

@@ -66,6 +66,22 @@ public class ProgramStart {
 		}
 		System.out.println("[start] OneSDK logged in: " + com.brimemex.onesdk.onesdkcore.framework.OneSDKCore.getInstance().isLoggedIn()
 				+ ", user " + com.brimemex.onesdk.onesdkcore.framework.OneSDKCore.getInstance().getUserId2());
+		// The player buys twice in the shop; OneSDK shows its pay tips with the amount, continued once, cancelled once.
+		String[][] purchases = {{"gem_60", "60 Gems", "650"}, {"gem_300", "300 Gems", "3000"}};
+		int[] choices = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE};
+		for (int i = 0; i < purchases.length; i++) {
+			Thread.sleep(2100); // OneSDK refuses a second pay within 2 s
+			UnityGameExample.pay(purchases[i][0], purchases[i][1], Integer.parseInt(purchases[i][2]));
+			ShadowLooper.idleMainLooper();
+			AlertDialog tips = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			System.out.println("[screen] " + shadowOf(tips).getTitle() + " | " + shadowOf(tips).getMessage() + " | tapped ["
+					+ tips.getButton(choices[i]).getText() + "]");
+			tips.getButton(choices[i]).performClick();
+			for (int j = 0; j < 10; j++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(100);
+			}
+		}
 		// The other callbacks arrive on the main looper once the back end has answered.
 		for (int i = 0; i < 30; i++) {
 			ShadowLooper.idleMainLooper();

@@ -8,7 +8,7 @@ import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKOrderParams;
 import com.brimemex.onesdk.onesdkcore.param.BaseOrderParams;
 
 /**
- * 未成年人充值提示：确认后继续支付，取消则支付失败。
+ * 充值提示（实名且非未成年账号）：确认后继续支付，取消则支付失败。
  */
 public class MinorOrderTipsTask {
     private final Activity activity;
@@ -25,8 +25,8 @@ public class MinorOrderTipsTask {
         new AlertDialog.Builder(activity)
                 .setCancelable(false)
                 .setTitle("充值提示")
-                .setMessage("您是未成年人，本次充值" + orderParams.getProductName() + "需支付"
-                        + orderParams.getPrice() / 100.0 + "元，请在监护人同意后继续。")
+                .setMessage("本次充值" + orderParams.getProductName() + "需支付"
+                        + orderParams.getPrice() / 100.0 + "元，是否继续支付？")
                 .setPositiveButton("继续支付", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

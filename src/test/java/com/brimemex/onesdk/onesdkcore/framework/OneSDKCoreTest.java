@@ -64,9 +64,17 @@ public class OneSDKCoreTest {
         core = OneSDKCore.getInstance();
     }
 
+    /** The stand-in's own answer, a verified adult account, is what the program sees. */
+    private final FatigueBaseInfo verifiedAdult = OneFunctionSDK.fatigueAPI().getFatigueBaseInfo();
+
     @After
-    public void adult() {
-        OneFunctionSDK.fatigueAPI().setFatigueBaseInfo(null);
+    public void verifiedAdultAgain() {
+        OneFunctionSDK.fatigueAPI().setFatigueBaseInfo(verifiedAdult);
+    }
+
+    /** A user without a verified real name: the pay tips don't show and the order goes to the channel. */
+    private static void unverified() {
+        OneFunctionSDK.fatigueAPI().setFatigueBaseInfo(new FatigueBaseInfo(0, 0));
     }
 
     private static void spaced(String call) throws InterruptedException {
@@ -237,6 +245,7 @@ public class OneSDKCoreTest {
 
     @Test
     public void payCreatesTheOrderAndLeavesItUnpaid() throws Exception {
+        unverified();
         initAndLogin();
         spaced("pay");
         core.pay(order(650), unity);
@@ -258,6 +267,7 @@ public class OneSDKCoreTest {
 
     @Test
     public void purchaseBuildsTheOrderAndLeavesItUnpaid() throws Exception {
+        unverified();
         initAndLogin();
         core.submitEnterServer(role("42"), unity);
         OneSDKPurchaseInfo info = new OneSDKPurchaseInfo();
@@ -274,6 +284,7 @@ public class OneSDKCoreTest {
 
     @Test
     public void anOrderErrorToastsTheServerMessageAndFails() throws Exception {
+        unverified();
         initAndLogin();
         core.getAccount().setToken("expired");
         spaced("pay");
@@ -283,11 +294,10 @@ public class OneSDKCoreTest {
         assertTrue(ShadowToast.showedToast("登录已失效，请重新登录"));
     }
 
-    private AlertDialog minorPay() throws Exception {
-        OneFunctionSDK.fatigueAPI().setFatigueBaseInfo(new FatigueBaseInfo(1, 0));
+    private AlertDialog payWithTips(int price) throws Exception {
         initAndLogin();
         spaced("pay");
-        core.pay(order(650), unity);
+        core.pay(order(price), unity);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog tips = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(tips.isShowing());
@@ -296,15 +306,17 @@ public class OneSDKCoreTest {
     }
 
     @Test
-    public void aMinorWhoCancelsTheTipsDoesNotPay() throws Exception {
-        minorPay().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    public void aVerifiedAdultWhoCancelsTheTipsDoesNotPay() throws Exception {
+        AlertDialog tips = payWithTips(3000);
+        assertTrue(shadowOf(tips).getMessage().toString().contains("30.0元"));
+        tips.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         awaitCall("onPay");
         assertEquals("onPayFailed[, onOneSDKPayOrderFail：msg = 支付失败，请稍后再试]", unity.find("onPay"));
     }
 
     @Test
-    public void aMinorWhoContinuesReachesTheChannelPay() throws Exception {
-        minorPay().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    public void aVerifiedAdultWhoContinuesReachesTheChannelPay() throws Exception {
+        payWithTips(650).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitCall("onPay");
         assertEquals("onPayUnkown[" + core.getOrderInfo().getOrderId() + ", 下单成功]", unity.find("onPay"));
     }

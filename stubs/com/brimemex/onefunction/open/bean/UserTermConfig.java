@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the maker's OneFunction SDK (outside code): the user-terms dialog's config.
+ */
 package com.brimemex.onefunction.open.bean;
 
 import com.brimemex.onefunction.open.callback.IAgreeUserTermCallback;

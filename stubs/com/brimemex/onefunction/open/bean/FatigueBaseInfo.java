@@ -1,6 +1,9 @@
+/*
+ * Stand-in for the maker's OneFunction SDK (outside code): the fatigue state bean.
+ */
 package com.brimemex.onefunction.open.bean;
 
-/** Anti-addiction state of the signed-in user: realUser 1 = real-name verified, accountType 0 = minor. */
+/** Anti-addiction state of the signed-in user: realUser 1 = real-name verified, accountType 0 = not a minor. */
 public class FatigueBaseInfo {
 	private int realUser;
 	private int accountType;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the maker's OneFunction SDK (outside code): the user-terms dialog the launcher shows.
+ */
 package com.brimemex.onefunction.open.sub;
 
 import android.app.Activity;

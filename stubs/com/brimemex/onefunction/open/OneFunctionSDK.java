@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the maker's OneFunction SDK (outside code): its entry point, handing out the user-terms
+ * API and the fatigue (real-name / anti-addiction) API.
+ */
 package com.brimemex.onefunction.open;
 
 import com.brimemex.onefunction.open.sub.ExtensionAPI;
