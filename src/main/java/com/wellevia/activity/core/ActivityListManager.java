@@ -3,7 +3,9 @@ package com.wellevia.activity.core;
 import android.app.Activity;
 
 import com.wellevia.activity.ActivitySDK;
+import com.wellevia.activity.action.WebViewRegistry;
 import com.wellevia.activity.utils.Logger;
+import com.wellevia.activity.utils.SecurityDomainChecker;
 
 /**
  * The listener of a list page the game asked to show (showActivityListByTypes): told once
@@ -25,11 +27,14 @@ public class ActivityListManager {
     }
 
     /**
-     * A page can show over a live activity. The waiting list listener, if any, hears the outcome
+     * A page can show over a live activity, as the only page unless its URL allows several (as
+     * ActivitySDKImpl.openWebView decides). The waiting list listener, if any, hears the outcome
      * and is then dropped.
      */
     public boolean tryShow(Activity activity, String url) {
-        boolean canShow = activity != null && !activity.isFinishing();
+        boolean canShow = activity != null && !activity.isFinishing()
+                && (WebViewRegistry.getInstance().getWebViewMap().isEmpty()
+                || UrlParams.isMultipleWebViewAllowed(SecurityDomainChecker.parseUrlParams(url)));
         Logger.d("ActivityListManager tryShow " + canShow + " url=" + url);
         ActivitySDK.OnShowActivityListByTypeListener waiting;
         synchronized (this) {
@@ -40,7 +45,7 @@ public class ActivityListManager {
             if (canShow) {
                 waiting.onSuccess();
             } else {
-                waiting.onFail(-1, "no activity to show the page on");
+                waiting.onFail(-1, "the page can't be shown: no activity, or another page is open");
             }
         }
         return canShow;

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.wellevia.activity.ActivityConfig;
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.action.ActionRouter;
+import com.wellevia.activity.action.ActivityActionHandler;
 import com.wellevia.activity.action.WebViewRegistry;
 import com.wellevia.activity.dfga.DfgaReporter;
 import com.wellevia.activity.dialog.ActivityDialog;
@@ -27,6 +28,7 @@ import com.wellevia.activity.models.ToastInfo;
 import com.wellevia.activity.models.VibrateInfo;
 import com.wellevia.activity.utils.JsResultHelper;
 import com.wellevia.activity.utils.Logger;
+import com.wellevia.activity.widget.Brower;
 import com.wellevia.jsbridge.JsCallback;
 
 import org.json.JSONObject;
@@ -210,6 +212,12 @@ public class WebViewBridgeManager {
             if (params != null) {
                 DfgaReporter.getInstance().reportCustomizeWebUrl(params.optString("event"), params.optJSONObject("value"));
             }
+            return;
+        }
+        // A page outside a dialog (ActWebViewActivity) closes through its browser's host.
+        if (ActivityActionHandler.ACTION_CLOSE.equals(action) && page.type.equals("webview")
+                && view.getParent() instanceof Brower && ((Brower) view.getParent()).getOnBrowerListener() != null) {
+            ((Brower) view.getParent()).getOnBrowerListener().onClose();
             return;
         }
         Class<? extends BaseInfo> model = MODELS.get(action);

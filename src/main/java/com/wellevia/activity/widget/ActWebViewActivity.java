@@ -19,6 +19,7 @@ import com.wellevia.activity.utils.SecurityDomainChecker;
 public class ActWebViewActivity extends Activity {
     private static final String EXTRA_URL = "url";
     private Brower browser;
+    private ActivityConfig config;
 
     public static void open(Activity activity, String url) {
         Intent intent = new Intent(activity, ActWebViewActivity.class);
@@ -30,7 +31,7 @@ public class ActWebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String url = getIntent().getStringExtra(EXTRA_URL);
-        ActivityConfig config = ActivitySDK.getInstance().getActivityConfig();
+        config = ActivitySDK.getInstance().getActivityConfig();
         if (config == null || !SecurityDomainChecker.isAllowed(url, config.mWebSecurityDomains)) {
             Toast.makeText(this, ResourceUtils.getString(this, "wp_act_security_domain_tip"), Toast.LENGTH_SHORT).show();
             finish();
@@ -78,6 +79,10 @@ public class ActWebViewActivity extends Activity {
             WebViewRegistry.getInstance().unregister(browser.getWebView());
             browser.close();
             browser = null;
+            // Like a dialog page, the game hears the close however the page ended.
+            if (config.mOnWebCloseListener != null) {
+                config.mOnWebCloseListener.onWebClose();
+            }
         }
         super.onDestroy();
     }

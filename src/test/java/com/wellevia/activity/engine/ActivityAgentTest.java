@@ -24,6 +24,7 @@ import com.wellevia.activity.dfga.IDfgaInterface;
 import com.wellevia.activity.jsbridge.WebViewBridgeManager;
 import com.wellevia.activity.manager.SdkInitManager;
 import com.wellevia.activity.models.GameUserInfoHolder;
+import com.wellevia.activity.widget.ActWebViewActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +129,27 @@ public class ActivityAgentTest {
 		openPage("w2", PAGE);
 		assertTrue(EngineTesting.pageSends(WebViewRegistry.getInstance().getTopWebView(), "{\"funcname\":\"close\"}"));
 		assertEquals("close w2", next());
+	}
+
+	@Test
+	public void anActWebViewPageClosesByItsCloseActionOrBackAndTellsUnity() throws Exception {
+		ActivityController<ActWebViewActivity> closed = openActPage("a1");
+		assertTrue(EngineTesting.pageSends(WebViewRegistry.getInstance().getTopWebView(), "{\"funcname\":\"close\"}"));
+		assertTrue(closed.get().isFinishing());
+		closed.pause().stop().destroy();
+		assertEquals("close a1", next());
+
+		ActivityController<ActWebViewActivity> backed = openActPage("a2");
+		backed.get().onBackPressed();
+		assertTrue(backed.get().isFinishing());
+		backed.pause().stop().destroy();
+		assertEquals("close a2", next());
+	}
+
+	private ActivityController<ActWebViewActivity> openActPage(String id) {
+		assertEquals(0, agent.openWebView(id, PAGE + "?actWebView=1", ""));
+		ShadowLooper.idleMainLooper();
+		return Robolectric.buildActivity(ActWebViewActivity.class, shadowOf(game).getNextStartedActivity()).setup();
 	}
 
 	@Test
@@ -234,6 +257,9 @@ public class ActivityAgentTest {
 		Uri page = Uri.parse(shadowOf(WebViewRegistry.getInstance().getTopWebView()).getLastLoadedUrl());
 		assertEquals("1,3", page.getQueryParameter("types"));
 		assertEquals("lobby", page.getQueryParameter("from"));
+		agent.showActivityListByTypesAndExtend("{\"id\":\"p2\",\"message\":\"list\",\"value\":\"{\\\"typeList\\\":[2],\\\"extendDic\\\":{}}\"}", callback);
+		assertEquals("a second page can't open over the list", -1, new JSONObject(next().substring("list ".length())).getInt("code"));
+		assertEquals(1, WebViewRegistry.getInstance().getWebViewMap().size());
 
 		agent.getSocialForumData("{\"id\":\"f1\",\"value\":\"{\\\"url\\\":\\\"https://act.vendor.example/forum/data\\\","
 				+ "\\\"method\\\":\\\"GET\\\",\\\"params\\\":{\\\"topic\\\":\\\"guide\\\"}}\"}", callback);

@@ -63,7 +63,7 @@ public class VideoPlayerTest {
 	}
 
 	@Test
-	public void vodPlayerPlaysWithTheDialogsLifecycleAndItsCloseButtonTellsThePage() throws Exception {
+	public void vodPlayerPlaysWithTheDialogsLifecycleAndItsCloseButtonRemovesItAndTellsThePage() throws Exception {
 		EngineTesting.pageSends(page, "{\"funcname\":\"vibrate\",\"callbackId\":\"v1\",\"params\":{\"items\":[1],\"urls\":[\""
 				+ EngineTesting.MEDIA_URL + "\"],\"title\":\"Trailer\"}}");
 		String reply = EngineTesting.awaitScript(page, "onVodPlayerEvent");
@@ -78,6 +78,12 @@ public class VideoPlayerTest {
 		assertTrue(player.isPlaying());
 		find(player, TextView.class, "Close").performClick();
 		assertTrue(EngineTesting.awaitScript(page, "onCloseVodPlayerEvent").contains("playerId"));
+		assertNull(player.getParent());
+		assertFalse(player.isPlaying());
+		EngineTesting.pageSends(page, "{\"funcname\":\"vibrate\",\"callbackId\":\"v2\",\"params\":{\"items\":[1],\"urls\":[\""
+				+ EngineTesting.MEDIA_URL + "\"],\"title\":\"Next\"}}");
+		EngineTesting.awaitScript(page, "onVodPlayerEvent");
+		assertTrue("the next video opens", find(page.getRootView(), WMVodPlayer.class, null).isPlaying());
 	}
 
 	@Test

@@ -82,10 +82,9 @@ public class VideoPlayerHelper {
                         Logger.d("IVodBtnClickListener close e = " + e.getMessage());
                     }
 
-                    // Clearing the reference turns later pause and resume calls into no-ops.
-                    if (playerRef != null){
-                        playerRef.clear();
-                    }
+                    // Detaching stops and removes the player, so the page can open the next one;
+                    // later pause and resume calls become no-ops.
+                    detach(dialog);
 
                     ActivitySDK.getInstance().nativeToJs(json.toString());
                 }
