@@ -124,6 +124,20 @@ public class CosAgentTest {
 	}
 
 	@Test
+	public void signedVideoUploadAnswersCoverAndVideoOnTheHostThatServesThem() throws Exception {
+		byte[] data = "signed frames".getBytes();
+		String host = CosEndpoints.BUCKET + "." + CosEndpoints.UPLOAD_HOST;
+		String payload = envelope("v1", new JSONObject().put("uuid", "sv").put("businessType", "signed").put("customFileName", "clip.mp4")
+				.put("pathPrefix", "https://" + host + "/clips")
+				.put("contentMd5", Base64.encodeToString(MessageDigest.getInstance("MD5").digest(data), Base64.NO_WRAP))
+				.put("signature", CosEndpoints.gameServerAuthorization("PUT", host, "/clips/clip.mp4")));
+		assertEquals(0, CosAgent.getInstance().uploadSignatureVideo(payload, data, data.length, callback));
+		JSONObject video = new JSONObject(result().getString("value"));
+		assertArrayEquals(data, get(video.getString("url")));
+		assertEquals(video.getString("url").replace(".mp4", "_1.jpg"), video.getString("coverUrl"));
+	}
+
+	@Test
 	public void downloadsSaveTheObjectAndHandBackItsBytesUntilTheCacheIsCleared() throws Exception {
 		byte[] data = "a stored object".getBytes();
 		String url = uploadBytes("object.txt", data);

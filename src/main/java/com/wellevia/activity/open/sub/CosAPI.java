@@ -215,7 +215,8 @@ public class CosAPI {
     /**
      * The caller's server signed the upload: the path prefix is the object folder's URL on its bucket host
      * (bucket.cos.region.host), the signature its authorization and the content MD5 what it covers. The SDK keeps
-     * this rule for the business folder, with its default checks on.
+     * this rule for the business folder, with its default checks on; the results' host (video, cover) is that
+     * bucket host, the one the signature names.
      */
     private UploadRequestParam signatureParam(String signature, CosUploadSignatureBean bean) {
         String host = Uri.parse(bean.getUploadUrl()).getHost();
@@ -227,6 +228,7 @@ public class CosAPI {
             rule.setBucket(labels[0]);
             rule.setUploadHost(host.substring(labels[0].length() + 1));
             rule.setRegion(labels[2]);
+            rule.setCndHost(host);
         }
         return uploadParam(bean)
                 .setAbsolutePath(bean.getUploadUrl())
