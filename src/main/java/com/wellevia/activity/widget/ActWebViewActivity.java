@@ -79,10 +79,10 @@ public class ActWebViewActivity extends Activity {
             WebViewRegistry.getInstance().unregister(browser.getWebView());
             browser.close();
             browser = null;
-            // Like a dialog page, the game hears the close however the page ended.
-            if (config.mOnWebCloseListener != null) {
-                config.mOnWebCloseListener.onWebClose();
-            }
+        }
+        // Like a dialog page, the game hears the close however the page ended, refused pages too.
+        if (config != null && config.mOnWebCloseListener != null) {
+            config.mOnWebCloseListener.onWebClose();
         }
         super.onDestroy();
     }

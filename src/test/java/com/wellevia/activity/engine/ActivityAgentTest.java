@@ -158,6 +158,13 @@ public class ActivityAgentTest {
 		assertEquals("close w3", next());
 		assertNull(WebViewRegistry.getInstance().getTopWebView());
 		assertEquals("This page is not from an allowed domain.", ShadowToast.getTextOfLatestToast());
+
+		assertEquals(0, agent.openWebView("w6", "https://elsewhere.example/page?actWebView=1", ""));
+		ShadowLooper.idleMainLooper();
+		ActivityController<ActWebViewActivity> refused = Robolectric.buildActivity(ActWebViewActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+		assertTrue(refused.get().isFinishing());
+		refused.pause().stop().destroy();
+		assertEquals("close w6", next());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -83,6 +84,26 @@ public class VideoPlayerTest {
 		EngineTesting.pageSends(page, "{\"funcname\":\"vibrate\",\"callbackId\":\"v2\",\"params\":{\"items\":[1],\"urls\":[\""
 				+ EngineTesting.MEDIA_URL + "\"],\"title\":\"Next\"}}");
 		EngineTesting.awaitScript(page, "onVodPlayerEvent");
+		assertTrue("the next video opens", find(page.getRootView(), WMVodPlayer.class, null).isPlaying());
+	}
+
+	@Test
+	public void aVodPlayerClosedWhileItBuffersNeverStarts() throws Exception {
+		String buffering = EngineTesting.MEDIA_URL + "?buffering";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(buffering), new ShadowMediaPlayer.MediaInfo(60_000, 3_000));
+		EngineTesting.pageSends(page, "{\"funcname\":\"vibrate\",\"callbackId\":\"v1\",\"params\":{\"items\":[1],\"urls\":[\""
+				+ buffering + "\"],\"title\":\"Slow\"}}");
+		EngineTesting.await(() -> find(page.getRootView(), WMVodPlayer.class, null) != null);
+		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		WMVodPlayer player = find(page.getRootView(), WMVodPlayer.class, null);
+		find(player, TextView.class, "Close").performClick();
+		EngineTesting.awaitScript(page, "onCloseVodPlayerEvent");
+		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue("no play event after the close", shadowOf(page).getLastEvaluatedJavascript().contains("onCloseVodPlayerEvent"));
+		assertFalse(player.isPlaying());
+		EngineTesting.pageSends(page, "{\"funcname\":\"vibrate\",\"callbackId\":\"v2\",\"params\":{\"items\":[1],\"urls\":[\""
+				+ EngineTesting.MEDIA_URL + "\"],\"title\":\"Next\"}}");
+		assertTrue(EngineTesting.awaitScript(page, "onVodPlayerEvent").contains("play"));
 		assertTrue("the next video opens", find(page.getRootView(), WMVodPlayer.class, null).isPlaying());
 	}
 

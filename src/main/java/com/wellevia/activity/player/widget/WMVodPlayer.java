@@ -269,6 +269,9 @@ public class WMVodPlayer extends RelativeLayout {
             prepared = false;
             floatWindow.setPlayStatus(false);
             handler.removeCallbacks(progressTask);
+        } else {
+            // still preparing: drop it, so it never starts
+            releasePlayer();
         }
     }
 
