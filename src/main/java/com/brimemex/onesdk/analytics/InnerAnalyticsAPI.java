@@ -34,18 +34,18 @@ public class InnerAnalyticsAPI {
     }
 
     public static void addOnInitListener(OnInitListener listener) {
-        if (initialized) {
+        LISTENERS.add(listener);
+        if (initialized && LISTENERS.remove(listener)) {
             listener.onInit();
-        } else {
-            LISTENERS.add(listener);
         }
     }
 
     private static void onInitialized() {
         initialized = true;
         for (OnInitListener listener : LISTENERS) {
-            LISTENERS.remove(listener);
-            listener.onInit();
+            if (LISTENERS.remove(listener)) {
+                listener.onInit();
+            }
         }
     }
 
