@@ -1,6 +1,5 @@
 package com.brimemex.onesdk.bridge;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -11,13 +10,14 @@ import com.brimemex.onesdk.onesdkcore.framework.OneSDKCore;
 import com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKContext;
 import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
 
 /**
  * The game's host activity: Unity's player activity with OneSDK joined to it. It hands itself to OneSDK before
  * OneSDKCore is first touched and forwards the activity's lifecycle and the back key to OneSDK's channel.
  * Unity reaches OneSDK through OneSDKCore.getInstance().
  */
-public class OneUnityPlayerActivity extends Activity {
+public class OneUnityPlayerActivity extends UnityPlayerActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
