@@ -309,9 +309,9 @@ public final class OneSDKChannel extends OneSDKChannelBase {
             // divide without a MathContext cannot throw ArithmeticException and the format below
             // never has to round. For example, 650 gives 6.5 and 1 gives 0.01.
             BigDecimal yuan_b = price_b.divide(new BigDecimal(100));
-            // The "#.##" pattern drops trailing zeros, so 650 is sent as "6.5", 600 as "6" and 0
-            // as "0". Leading zeros are also dropped, so 5 becomes ".05" rather than "0.05".
-            DecimalFormat df = new DecimalFormat("#.##");
+            // The "0.##" pattern drops trailing zeros, so 650 is sent as "6.5", 600 as "6" and 0
+            // as "0". The leading zero is kept, so 5 becomes "0.05".
+            DecimalFormat df = new DecimalFormat("0.##");
             DecimalFormatSymbols dfs = new DecimalFormatSymbols();
             // The separator is forced to '.' because the default locale may use ',', and the
             // amount string is sent as is in the pay params.
