@@ -82,7 +82,9 @@ public final class OneSDKCore {
             super.handleMessage(msg);
             if (msg != null && msg.what == timeoutMessageWhat) {
                 timeoutState = ProcessState.SUCCESS;
-                notifyInitResult();
+                if (channelInitState != ProcessState.FAIL) {
+                    notifyInitResult();
+                }
             }
         }
     };
@@ -115,6 +117,7 @@ public final class OneSDKCore {
     private ProcessState initState = ProcessState.PROCESSING; // OneSDK是否完成初始化
     private ProcessState channelInitState = ProcessState.PROCESSING; // 渠道是否完成初始化
     private ProcessState timeoutState = ProcessState.PROCESSING;
+    private volatile int initGeneration; // 当前初始化批次
     private IOneSDKAPICallback.IInitCallback initCallback;
     private IOneSDKAPICallback.ILoginCallback loginCallback;
     private IOneSDKAPICallback.ILogoutCallback logoutCallback;
@@ -262,10 +265,12 @@ public final class OneSDKCore {
 
             // The Timer thread must not touch the dialog, so dismissing it is posted back to the
             // UI thread after 3000 ms.
-            Timer timer = new Timer();
+            final int generation = initGeneration;
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     gameActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -275,7 +280,7 @@ public final class OneSDKCore {
                                 // done, because the failure has already been reported. If the
                                 // activity is finishing, initState stays PROCESSING and init never
                                 // succeeds.
-                                if (channelInitState != ProcessState.FAIL) {
+                                if (channelInitState != ProcessState.FAIL && generation == initGeneration) {
                                     onSplashDone();
                                 }
                             }
@@ -338,9 +343,13 @@ public final class OneSDKCore {
     private synchronized void initChannel() {
         // Resets the state so that a later init attempt waits for the channel again.
         channelInitState = ProcessState.PROCESSING;
+        final int generation = initGeneration;
         channel.onInitImpl(new IChannelInit() {
             @Override
             public void onChannelInitFail(String message) {
+                if (generation != initGeneration) {
+                    return;
+                }
                 channelInitState = ProcessState.FAIL;
                 failMessage = message;
                 notifyInitResult();
@@ -348,6 +357,9 @@ public final class OneSDKCore {
 
             @Override
             public void onChannelInitSucceed() {
+                if (generation != initGeneration) {
+                    return;
+                }
                 channelInitState = ProcessState.SUCCESS;
                 notifyInitResult();
             }
@@ -788,6 +800,8 @@ public final class OneSDKCore {
                     initState = ProcessState.PROCESSING;
                     channelInitState = ProcessState.PROCESSING;
                     timeoutState = ProcessState.PROCESSING;
+                    initGeneration++;
+                    timeoutHandler.removeMessages(timeoutMessageWhat);
                     loggedIn = false;
                     account = null;
                     roleInfo = null;
