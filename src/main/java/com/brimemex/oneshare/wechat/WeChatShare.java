@@ -135,6 +135,7 @@ public class WeChatShare implements ShareManager.ShareHandler {
             req.scene = SendMessageToWX.Req.WXSceneSession;
         } else {
             ShareController.INSTANCE.notifyFailed(activity, ErrorInfo.CODE_PLATFORM_UNSUPPORTED, ErrorInfo.MSG_PLATFORM_UNSUPPORTED);
+            return;
         }
 
         api.sendReq(req);
