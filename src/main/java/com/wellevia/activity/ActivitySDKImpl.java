@@ -272,9 +272,8 @@ public class ActivitySDKImpl implements IActivity {
             String key = null;
             boolean noTEI = true;
             if (activityConfig != null) {
-                if (activityConfig.mSignatureInfo != null) {
-                    // An empty signature map makes next() throw; the catch below swallows it and
-                    // the listener is never called.
+                if (activityConfig.mSignatureInfo != null && !activityConfig.mSignatureInfo.isEmpty()) {
+                    // An empty signature map leaves key and uniqueKey null.
                     Map.Entry<String, String> entry = activityConfig.mSignatureInfo.entrySet().iterator().next();
                     key = entry.getKey();
                     uniqueKey = entry.getValue();
@@ -517,9 +516,9 @@ public class ActivitySDKImpl implements IActivity {
             String key = null;
             boolean noTEI = true;
             if (activityConfig != null) {
-                if (activityConfig.mSignatureInfo != null) {
-                    // Same first-entry lookup as getRolesWithServerId; an empty map ends in the
-                    // catch without a callback.
+                if (activityConfig.mSignatureInfo != null && !activityConfig.mSignatureInfo.isEmpty()) {
+                    // Same first-entry lookup as getRolesWithServerId; an empty map leaves key
+                    // and uniqueKey null.
                     Map.Entry<String, String> entry = activityConfig.mSignatureInfo.entrySet().iterator().next();
                     key = entry.getKey();
                     uniqueKey = entry.getValue();
