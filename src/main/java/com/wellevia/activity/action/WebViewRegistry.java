@@ -17,6 +17,7 @@ import java.util.Stack;
 public class WebViewRegistry {
     private HashMap<String, WeakReference<WebView>> webViewMap;
     private Stack<String> webViewStack;
+    private long lastWebViewId;
 
     public WebViewRegistry() {
         webViewMap = new HashMap<>();
@@ -52,7 +53,7 @@ public class WebViewRegistry {
                         break;
                     }
                 }
-                if (TextUtils.isEmpty(webViewId)) {
+                if (TextUtils.isEmpty(webViewId) || !webViewMap.containsKey(webViewId)) {
                     return false;
                 }
             }
@@ -77,10 +78,11 @@ public class WebViewRegistry {
 
     public String register(WebView webView) {
         if (webView != null) {
-            // The id is the registration time in milliseconds as text, and it is also written to
-            // the tag so lookups skip the scan. A null view registers nothing and returns an empty
-            // id.
-            String webViewId = String.valueOf(System.currentTimeMillis());
+            // The id is the registration time in milliseconds as text, moved past the previous id
+            // when needed so it stays unique, and it is also written to the tag so lookups skip
+            // the scan. A null view registers nothing and returns an empty id.
+            lastWebViewId = Math.max(System.currentTimeMillis(), lastWebViewId + 1);
+            String webViewId = String.valueOf(lastWebViewId);
 
             webViewMap.put(webViewId, new WeakReference<>(webView));
             webViewStack.add(webViewId);
