@@ -590,6 +590,7 @@ public class AudioOperationManager {
         mRoomId = "";
         this.sdkType = sdkType;
         this.type = type;
+        mIsInit = false;
         checkGMEConfig(true, new IGMEInitCallback() {
             @Override
             public void onSuccess() {
