@@ -439,7 +439,7 @@ public class ActivityDialog extends BaseDialogFragment {
     private void applyWebBackground() {
         if (config != null) {
             Logger.d("setWebBgConfig mBgImage=" + config.mBgImage + " mBgColor=" + config.mBgColor + " mBgColorHex=" + config.mBgColorHex);
-            if (config.mBgImage > 0 || config.mBgColor > 0 || !TextUtils.isEmpty(config.mBgColorHex)) {
+            if (config.mBgImage > 0 || config.mBgColor != 0 || !TextUtils.isEmpty(config.mBgColorHex)) {
                 try {
                     //设置webview透明
                     if (browser != null) {
@@ -452,7 +452,7 @@ public class ActivityDialog extends BaseDialogFragment {
                         if (!TextUtils.isEmpty(config.mBgColorHex)) {
                             contentDrawable = new ColorDrawable(Color.parseColor(config.mBgColorHex));
                             dialogWindow.setBackgroundDrawable(contentDrawable);
-                        } else if (config.mBgColor > 0) {
+                        } else if (config.mBgColor != 0) {
                             contentDrawable = new ColorDrawable(config.mBgColor);
                             dialogWindow.setBackgroundDrawable(contentDrawable);
                         } else if (config.mBgImage > 0) {
