@@ -365,13 +365,14 @@ public class ActivityAgent {
                 }
                 // The callback is stored under a new id, but the response is delivered through the
                 // captured callback, not looked up in this map.
-                String nativeToJsId = EngineIdentifierTool.generateNativeMsgId();
+                final String nativeToJsId = EngineIdentifierTool.generateNativeMsgId();
                 Logger.d(TAG, "sendEventToJs nativeToJsId=" + nativeToJsId);
                 mNativeToJsMap.put(nativeToJsId, onNativeToJsCallback);
                 ActivitySDK.getInstance().nativeToJs(payload, new ActivitySDK.OnJsResponseListener() {
                     @Override
                     public void onJsResponse(String response) {
                         Logger.d(TAG, "sendEventToJs onJsResponse response=" + response);
+                        mNativeToJsMap.remove(nativeToJsId);
                         if (onNativeToJsCallback != null) {
                             onNativeToJsCallback.onNativeToJs(TextUtils.isEmpty(mIdentifier) ? "mIdentifier"
                                     : mIdentifier, response);
