@@ -190,7 +190,10 @@ public class WebViewBridgeManager {
         }
         String action = message.optString("funcname");
         if (ACTION_NATIVE_RESPONSE.equals(action)) {
-            ActivitySDK.OnJsResponseListener listener = pendingResponses.remove(message.optString("responseId"));
+            ActivitySDK.OnJsResponseListener listener;
+            synchronized (pendingResponses) {
+                listener = pendingResponses.remove(message.optString("responseId"));
+            }
             if (listener != null) {
                 listener.onJsResponse(message.optString("result"));
             }
@@ -295,8 +298,11 @@ public class WebViewBridgeManager {
         }
         String responseId = "null";
         if (listener != null) {
-            String id = "n" + (++lastMessageId);
-            pendingResponses.put(id, listener);
+            String id;
+            synchronized (pendingResponses) {
+                id = "n" + (++lastMessageId);
+                pendingResponses.put(id, listener);
+            }
             responseId = JSONObject.quote(id);
         }
         evaluate(top, "window.WPJSBridge && WPJSBridge.onMessage(" + JSONObject.quote(message) + ", " + responseId + ")");
