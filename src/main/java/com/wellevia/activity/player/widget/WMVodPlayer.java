@@ -203,6 +203,8 @@ public class WMVodPlayer extends RelativeLayout {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 prepared = false;
+                floatWindow.setPlayStatus(false);
+                handler.removeCallbacks(progressTask);
                 if (playerListener != null) {
                     playerListener.onError("media error " + what + "/" + extra);
                 }
