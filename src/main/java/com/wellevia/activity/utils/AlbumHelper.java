@@ -544,6 +544,7 @@ public class AlbumHelper {
         //设置图片大小限制 byte
         albumAction.setImageLimitSize(albumInfo.imageLimitSize * 1024L);
         //头像固定使用 1:1 裁剪
+        albumAction.setUseCrop(true);
         albumAction.setCropRatio(new CropRatio[] {CropRatio.RATIO_1_1});
 
         // The avatar picker always allows one image, with no compression and only a 1:1 crop,
