@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.manager.DisplayManager;
@@ -39,6 +38,8 @@ public class VideoPlayerManager {
   private Map<String, WeakReference<WMVodPlayer>> playerRefs = new HashMap<>();
 
   private VideoDialogFragment currentDialog;
+
+  private long lastPlayerId;
 
   private VideoPlayerManager() { }
 
@@ -184,14 +185,17 @@ public class VideoPlayerManager {
       // layout.
       info.setPosition(pos);
 
-      RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-          DisplayManager.getInstance().toPixels(context, info.width),
-          DisplayManager.getInstance().toPixels(context, info.height));
+      ViewGroup.LayoutParams current = player.getLayoutParams();
+      if (current instanceof ViewGroup.MarginLayoutParams) {
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) current;
+        lp.width = DisplayManager.getInstance().toPixels(context, info.width);
+        lp.height = DisplayManager.getInstance().toPixels(context, info.height);
 
-      lp.leftMargin = DisplayManager.getInstance().toPixels(context, info.left);
-      lp.topMargin = DisplayManager.getInstance().toPixels(context, info.top);
+        lp.leftMargin = DisplayManager.getInstance().toPixels(context, info.left);
+        lp.topMargin = DisplayManager.getInstance().toPixels(context, info.top);
 
-      player.setLayoutParams(lp);
+        player.setLayoutParams(lp);
+      }
     }
   }
 
@@ -206,9 +210,14 @@ public class VideoPlayerManager {
       return "";
     }
 
-    // The id is the creation time in milliseconds as a string. It keys both maps and is the
-    // playerId in every event for this player.
-    String playerId = String.valueOf(System.currentTimeMillis());
+    // The id is the creation time in milliseconds as a string, advanced when needed so that each
+    // player gets its own. It keys both maps and is the playerId in every event for this player.
+    long idValue = System.currentTimeMillis();
+    if (idValue <= lastPlayerId) {
+      idValue = lastPlayerId + 1;
+    }
+    lastPlayerId = idValue;
+    String playerId = String.valueOf(idValue);
     WMVodPlayer player = new WMVodPlayer(parent.getContext());
     player.setPlayerListener(new PlayerEventListener(playerId));
     playerRefs.put(playerId, new WeakReference<>(player));
@@ -290,6 +299,7 @@ public class VideoPlayerManager {
         player.release();
       }
 
+      videoInfos.remove(key);
       iterator.remove();
     }
   }
