@@ -81,7 +81,7 @@ public class ImagePreviewListView extends FrameLayout {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            if (url.equals(urls.get(index))) {
+                            if (index < urls.size() && url.equals(urls.get(index))) {
                                 imageView.setImageBitmap(bitmap);
                             }
                         }
