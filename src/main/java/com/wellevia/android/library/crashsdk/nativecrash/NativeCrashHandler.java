@@ -120,9 +120,9 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
 
             String newMinidumpName = dataStore.generateName();
 
-            // The crashpad file's contents are used as the guid that names its matching .guid and
-            // .meta files.
-            String guid = FileUtils.readFile(file);
+            // The crashpad file's name, without the suffix, is used as the guid that names its
+            // matching .guid and .meta files.
+            String guid = FileUtils.getBaseName(file);
             File minidumpFile = new File(getCrashDirPath() + File.separator + (newMinidumpName + getCrashType2().getCrashSuffix()));
             File newGuidFile = new File(guidDir.getAbsolutePath() + File.separator + newMinidumpName + ".guid");
             File guidFile = null;
@@ -150,8 +150,8 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
                 // extra now carries the moved minidump path to the base handler.
                 super.attachExtraFileState(extra, thread, throwable);
 
-                // The env file is named from the contents of the moved minidump.
-                String guidName = FileUtils.readFile(minidumpFile);
+                // The env file shares the moved minidump's name.
+                String guidName = newMinidumpName;
                 String envPath = getEnvironmentDir() + File.separator + guidName + ".env";
                 JSONObject eJSONObject = EnvCollector.collect(dataStore.getEnvData(), commonStore.getEnvData());
                 String envStr = eJSONObject.toString();
@@ -159,7 +159,8 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
                     LOG.debug("/NativeCrashHandler.record.environment.result：succeed.");
                     LOG.debug("/NativeCrashHandler.record.environment.data：" + envStr);
                 } else {
-                    FileUtils.deleteFile(file);
+                    FileUtils.deleteFile(minidumpFile);
+                    FileUtils.deleteFile(newGuidFile);
                     LOG.debug("/NativeCrashHandler.record.environment.result：failure.");
                 }
 
