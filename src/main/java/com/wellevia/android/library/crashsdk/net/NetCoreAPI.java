@@ -142,6 +142,7 @@ public enum NetCoreAPI {
                 // A null here means parseResponse has already reported the failure.
                 DataJSON data = parseResponse(response, callback);
                 if (null == data) {
+                    response.close();
                     return;
                 }
                 if (!data.getStatus()) {
@@ -240,6 +241,7 @@ public enum NetCoreAPI {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 // An upload counts as successful only when the status is 2xx and no x-cos-trace-id
                 // header is present.
                 if (response.isSuccessful() && null == response.header("x-cos-trace-id")) {
@@ -328,6 +330,7 @@ public enum NetCoreAPI {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 String errorInfo;
                 if (response.isSuccessful() && null == response.header("x-cos-trace-id")) {
                     logger.debug("/Upload.COS.Extra.Result：success");
@@ -520,6 +523,7 @@ public enum NetCoreAPI {
         try {
             Response response = mOkHttpTraceClient.newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("/Trace.Unexpected code " + response.message());
             }
             String responseString = response.body().string();
