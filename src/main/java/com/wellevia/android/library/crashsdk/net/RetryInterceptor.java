@@ -8,8 +8,8 @@ import com.wellevia.android.common.okhttp3.Response;
 import com.wellevia.android.library.crashsdk.c.Logger2;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Retries only requests whose host appears in NetCoreAPI.URL_BASE. That is one first attempt plus
@@ -21,7 +21,7 @@ public final class RetryInterceptor implements Interceptor {
     public int maxRetries;
 
     public RetryInterceptor(int maxRetries) {
-        this.retryCounts = new HashMap<>();// 存放不同的请求以及其对应的当前重试次数
+        this.retryCounts = new ConcurrentHashMap<>();// 存放不同的请求以及其对应的当前重试次数
         this.maxRetries = maxRetries;// 配置最大的重试次数
     }
 
@@ -76,7 +76,10 @@ public final class RetryInterceptor implements Interceptor {
                         // A successful response stays open for the caller.
                         break;
                     }
-                    response.close();
+                    if (retryCounts.get(request) < maxRetries) {
+                        response.close();
+                        response = null;
+                    }
                 } catch (IOException exception) {
                     ioException = exception;
                     ioException.printStackTrace();
