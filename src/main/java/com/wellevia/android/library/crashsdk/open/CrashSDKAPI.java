@@ -97,9 +97,9 @@ public enum CrashSDKAPI
      */
     public void reportExtraFile(String extraFilePath) {
         CrashCore core = CrashCore.INSTANCE;
-        // The file state is computed only when none is recorded yet. Later calls replace the path
-        // but keep the first state.
-        if (null == core.extraFileState) {
+        // The file state is computed when none is recorded yet or when the path changes, so the
+        // stored state always matches the stored path.
+        if (null == core.extraFileState || !TextUtils.equals(extraFilePath, core.extraFilePath)) {
             core.extraFileState = ExtraFileUtil
                     .checkFileState(extraFilePath, Constant.ExtraFileErrorState.kNormal);
         }
