@@ -61,7 +61,14 @@ public class SigQuitCrashHandler extends AbstractCrashHandler {
         try {
             // Native handler registration is posted to the main looper, so it runs after init has
             // returned rather than inside it.
-            new Handler(Looper.getMainLooper()).post(() -> initExtraFileDir());
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    initExtraFileDir();
+                } catch (UnsatisfiedLinkError e) {
+                    e.printStackTrace();
+                    LOG.warn("/SigQuitCrashHandler call native method failed!", e);
+                }
+            });
             LOG.debug("======== CrashSDK: SigQuitCrashHandler registerSigQuit Start ========");
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
@@ -176,9 +183,10 @@ public class SigQuitCrashHandler extends AbstractCrashHandler {
             result = false;
             // Opened without append, so an existing file of the same name is overwritten with this
             // trace.
-            PrintWriter pw = new PrintWriter((new FileOutputStream(anrFile)));
-            error.printStackTrace(pw);
-            pw.flush();
+            try (PrintWriter pw = new PrintWriter((new FileOutputStream(anrFile)))) {
+                error.printStackTrace(pw);
+                pw.flush();
+            }
             result = true;
         } catch (IOException e) {
             e.printStackTrace();
