@@ -156,8 +156,9 @@ public abstract class AbstractCrashHandler implements CrashHandler {
     }
 
     /**
-     * Resolved only once. The external app files folder is used only when sExternalPath is set and
-     * storage is mounted or not removable; otherwise the internal files folder is used.
+     * Resolved only once. The external app files folder is used only when sExternalPath is set,
+     * storage is mounted or not removable, and the folder is available; otherwise the internal
+     * files folder is used.
      */
     private static void resolveBasePath() {
         if (basePath == null) {
@@ -165,8 +166,11 @@ public abstract class AbstractCrashHandler implements CrashHandler {
                 || !Environment.isExternalStorageRemovable()) {
 
                 if (DeveloperAPI.INSTANCE.sExternalPath) {
-                    basePath = context.getExternalFilesDir(null).getPath();
-                    return;
+                    File externalDir = context.getExternalFilesDir(null);
+                    if (externalDir != null) {
+                        basePath = externalDir.getPath();
+                        return;
+                    }
                 }
             }
             basePath = context.getFilesDir().getPath();
