@@ -29,16 +29,16 @@ public final class CrashHandlerFactory implements HandlerFactory{
             impl = (AbstractCrashHandler) constructor.newInstance();
         }  catch (IllegalAccessException e) {
             e.printStackTrace();
-            impl = null;
+            throw new IllegalArgumentException("Cannot instantiate " + className, e);
         } catch (InstantiationException e) {
             e.printStackTrace();
-            impl = null;
+            throw new IllegalArgumentException("Cannot instantiate " + className, e);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
-            impl = null;
+            throw new IllegalArgumentException("Cannot instantiate " + className, e);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            impl = null;
+            throw new IllegalArgumentException("Cannot instantiate " + className, e);
         }
 
         // The proxy implements only the direct superclass's own interfaces, so the class must
