@@ -1,6 +1,7 @@
 package com.wellevia.android.library.crashsdk.sys;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 class DelegatingHandler implements InvocationHandler {
@@ -14,6 +15,10 @@ class DelegatingHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         // Method.invoke wraps anything the target throws in InvocationTargetException.
-        return method.invoke(target, args);
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }
