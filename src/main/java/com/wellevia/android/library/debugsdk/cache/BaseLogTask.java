@@ -67,10 +67,12 @@ public abstract class BaseLogTask implements DebugTask, NetworkUtil.NetworkChang
     @Override
     public void startInit() {
         // Repeated calls while a request is in flight are ignored.
-        if (initState == UploadState.RUNNING) {
-            return;
+        synchronized (this) {
+            if (initState == UploadState.RUNNING) {
+                return;
+            }
+            initState = UploadState.RUNNING;
         }
-        initState = UploadState.RUNNING;
         LogUploader.getInstance().initApp(config, new ResultCallback<InitResponseData>() {
             @Override
             public void onSuccess(InitResponseData data) {
@@ -311,10 +313,15 @@ public abstract class BaseLogTask implements DebugTask, NetworkUtil.NetworkChang
                 }
                 break;
             case RUNNING:
-                if (pendingConfigs.containsKey(config.getmAppID())) {
-                    DLogManager.getInstance().notifyInit(config.getInitListener(), 102, "Debug last task is running.");
-                } else {
-                    pendingConfigs.put(config.getmAppID(), config);
+                synchronized (pendingConfigs) {
+                    if (initState != UploadState.RUNNING) {
+                        // The result came in meanwhile and its listeners were told already.
+                        init(config);
+                    } else if (pendingConfigs.containsKey(config.getmAppID())) {
+                        DLogManager.getInstance().notifyInit(config.getInitListener(), 102, "Debug last task is running.");
+                    } else {
+                        pendingConfigs.put(config.getmAppID(), config);
+                    }
                 }
                 break;
             default:
