@@ -35,7 +35,7 @@ public class DLogManager implements TaskListener {
     private BaseLogTask logHandler;
     private boolean appMode;
     private String appId;
-    private static DLogManager instance;
+    private static volatile DLogManager instance;
     /** 0 need to judge
      *  1 sdk mode
      *  2 invalid config
