@@ -54,6 +54,11 @@ public class UserExceptionAction {
                 Objects.equals(this.reason, userEx.reason);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(category, name, reason);
+    }
+
     /**
      * On first call this sets uuid to an empty string, so after any call it is never null.
      */
