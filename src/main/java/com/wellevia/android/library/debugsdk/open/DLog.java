@@ -253,8 +253,11 @@ public class DLog {
             // 调用核心
             DLogManager.getInstance().init(dLogConfig);
         } catch (Exception e) {
-            // Exceptions from the core init are printed and not rethrown to the caller.
+            // Exceptions from the core init are printed, reported to the init listener and not
+            // rethrown to the caller.
             e.printStackTrace();
+            DLOG_UNKNOWN_ERROR(dLogConfig.getInitListener(),
+                    "DEBUG_SDK innerInit core init failure! " + e);
         }
     }
 
