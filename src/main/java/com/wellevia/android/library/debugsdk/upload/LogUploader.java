@@ -74,7 +74,7 @@ public class LogUploader {
     public static final MediaType jsonType = MediaType.parse("application/json");
 
 
-    private static LogUploader instance = null;
+    private static volatile LogUploader instance = null;
 
     private OkHttpClient apiClient;
     private OkHttpClient initClient;
@@ -547,6 +547,7 @@ public class LogUploader {
                         }
                         return;
                     }
+                    response.close();
                     if (!response.isSuccessful() || response.header("x-cos-trace-id") != null) {
                         String message = String.format("code=%d,message=%s\nheaders=%s", response.code(),
                                 response.message(), response.headers().toString());
@@ -706,6 +707,7 @@ public class LogUploader {
         // Code 300 is used for an HTTP status outside 2xx; 201 is used for an empty or unparseable
         // body.
         if (!response.isSuccessful()) {
+            response.close();
             callback.onFailure(300,
                     "request failed, code=" + response.code() + ",message=" + response.message());
             return null;
