@@ -28,7 +28,7 @@ public final class ConfigCache {
         return INSTANCE;
     }
 
-    public final CosConfig getCosConfig(String appId) {
+    public final synchronized CosConfig getCosConfig(String appId) {
         return (CosConfig) this.cosConfigMap.get(appId);
     }
 
