@@ -164,9 +164,9 @@ public class CosDynamicInterceptor implements Interceptor {
                     return chain.proceed(request);
                 }
             } catch (QCloudException e) {
-                // After a signing failure, execution falls through to the final proceed with the
-                // original request. That request still has COSuniqueID and no Authorization.
-                e.printStackTrace();
+                // A signing failure ends the call with an IOException instead of sending the
+                // original request unsigned.
+                throw new IOException(e);
             }
         } else if (uniqueAuth != null) {
             String token = request.url().queryParameter(UNIQUE_TOKEN);
