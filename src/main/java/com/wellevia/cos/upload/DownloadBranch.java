@@ -45,10 +45,10 @@ public class DownloadBranch<T> {
      */
     public final T decryptResponse(String headerValue, final ResponseBody responseBody) throws IOException {
         // fetchEncryptKey never throws on network failure. It posts onFail and leaves encryptKey
-        // as it was, which is null on a fresh instance or the key from an earlier call on this
-        // instance.
+        // null when no key was obtained.
         fetchEncryptKey(headerValue);
         if (TextUtils.isEmpty(encryptKey)) {
+            responseBody.close();
             throw new IOException("WP_COS: empty_cos_config");
         }
         byte[] bodyBytes;
@@ -84,6 +84,7 @@ public class DownloadBranch<T> {
      * @param headerValue
      */
     final void fetchEncryptKey(String headerValue) {
+        encryptKey = null;
         Logger.d("--DownloadBranchImp--", "downloadByParam headerValue = " + headerValue);
         // Three or more parts map to uid/objectType/businessType, e.g. "u1/img/chat" gives uid
         // "u1", objectType "img", businessType "chat". Two parts give uid/businessType with an
