@@ -145,6 +145,7 @@ public final class DownloadImp<T> extends DownloadBranch<T> {
         fetchEncryptKey(headerValue);
         byte[] data = TextUtils.isEmpty(encryptKey) ? null : CosCrypto.decryptBytes(body.bytes(), encryptKey);
         if (data == null) {
+            body.close();
             MainExecutor.post(new DownloadBranch$2(this));
             return false;
         }
