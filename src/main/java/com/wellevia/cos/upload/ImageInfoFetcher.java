@@ -182,16 +182,15 @@ public final class ImageInfoFetcher<T> {
      * fetching. Any other ACL value fetches right away.
      */
     public final void fetchImageInfoForUpload(final UploadResult result, String url, UploadRequestParam param) {
-        // Assumes url has no query of its own; for example, ".../a.png" becomes
-        // ".../a.png?imageInfo".
-        String imagePath = url + "?imageInfo";
+        // For example, ".../a.png" becomes ".../a.png?imageInfo"; a url with a query of its own
+        // gets "&imageInfo".
+        String imagePath = url + (url.contains("?") ? "&" : "?") + "imageInfo";
         if (param.getBucketAcl() == 1) {
             try {
                 URL getUrl = new URL(imagePath);
                 String query = getUrl.getQuery();
                 Logger.d("--ImageInfoImpl--", "query=" + query);
-                // When the query already holds COSuniqueID, no fetch is made and no callback is
-                // called.
+                // When the query already holds COSuniqueID, the image path is fetched as it is.
                 if (!(query != null && query.contains("COSuniqueID"))) {
                     final String configKey = CosUtils.getConfigKey(
                             param.getApiType(), param.getBusinessFolder(), param.getUid());
@@ -245,6 +244,8 @@ public final class ImageInfoFetcher<T> {
                         com.wellevia.cos.config.ConfigManager.getInstance().putCosConfig(configKey, config);
                         fetchImageInfo(result, finalImagePath);
                     }
+                } else {
+                    fetchImageInfo(result, imagePath);
                 }
             } catch (MalformedURLException e) {
                 // A malformed URL is only printed, and no callback is made.
