@@ -73,7 +73,9 @@ final class UploadResultListener implements com.wellevia.cos.xml.c.c {
             String coverUrl;
             // If the CDN host already contains the bucket, it is used as is. Otherwise the bucket
             // is prefixed as "bucket.cdnHost".
-            if (cdnHost != null && cdnHost.contains(bucketService.config.getBucket())) {
+            if (TextUtils.isEmpty(cdnHost)) {
+                coverUrl = originOf(cosXmlResult.d) + "/" + CosConfigUtils.joinPath(new String[]{((UploadRequestParam) uploadTask.requestParam).getCosPath(), coverFileName});
+            } else if (cdnHost.contains(bucketService.config.getBucket())) {
                 coverUrl = "https://"
                         + cdnHost + "/" + CosConfigUtils.joinPath(new String[]{((UploadRequestParam) uploadTask.requestParam).getCosPath(), coverFileName});
             } else {
@@ -92,8 +94,8 @@ final class UploadResultListener implements com.wellevia.cos.xml.c.c {
             }
         }
         // Runs only when both hosts are set. "bucket." is removed from the CDN host, then the
-        // first match of the upload host in the URL is replaced. The result overwrites both
-        // cosXmlResult.d and accessUrl.
+        // first match of the upload host in the URL is replaced. The result overwrites
+        // cosXmlResult.d and accessUrl, or the video cover when a lastAccessUrl is kept.
         if (!TextUtils.isEmpty(bucketService.config.getUploadHost())
                 && !TextUtils.isEmpty(bucketService.config.getCdnHost())) {
             String uploadHost = bucketService.config.getUploadHost();
@@ -104,7 +106,11 @@ final class UploadResultListener implements com.wellevia.cos.xml.c.c {
                 }
 
                 cosXmlResult.d = cosXmlResult.d.replaceFirst(uploadHost, cdnHost);
-                uploadResult.accessUrl = cosXmlResult.d;
+                if (uploadTask.videoCoverMode != 1 && !TextUtils.isEmpty(uploadTask.callback.lastAccessUrl)) {
+                    ((UploadVideoResult) uploadResult).videoCover = cosXmlResult.d;
+                } else {
+                    uploadResult.accessUrl = cosXmlResult.d;
+                }
             }
 
             Logger.d("cosXmlResult.accessUrl afterCdn = " + uploadResult.accessUrl);
@@ -151,7 +157,10 @@ final class UploadResultListener implements com.wellevia.cos.xml.c.c {
 
             String cdnHost = bucketService.config.getCdnHost();
             String videoCover;
-            if (cdnHost != null && cdnHost.contains(bucketService.config.getBucket())) {
+            if (TextUtils.isEmpty(cdnHost)) {
+                videoCover = originOf(cosXmlResult.d) + "/" + CosConfigUtils
+                        .joinPath(new String[]{((UploadRequestParam) uploader.requestParam).getCosPath(), s});
+            } else if (cdnHost.contains(bucketService.config.getBucket())) {
                 videoCover = "https://" + cdnHost + "/" + CosConfigUtils
                         .joinPath(new String[]{((UploadRequestParam) uploader.requestParam).getCosPath(), s});
             } else {
@@ -326,6 +335,12 @@ final class UploadResultListener implements com.wellevia.cos.xml.c.c {
             clientException.printStackTrace();
             uploader.callback.onFail(clientException.a, clientException.getMessage());
         }
+    }
+
+    private static String originOf(String url) {
+        int start = url.indexOf("//");
+        int end = url.indexOf('/', start == -1 ? 0 : start + 2);
+        return end == -1 ? url : url.substring(0, end);
     }
 
     @Override
