@@ -19,14 +19,18 @@ public class FileUtils {
     private final static String ClassTag = "DownloadReNameFileManager";
 
     /**
-     * Uses the external cache when external storage is mounted or not removable. Otherwise it uses
-     * the internal cache directory.
+     * Uses the external cache when external storage is mounted or not removable and the external
+     * cache directory is available. Otherwise it uses the internal cache directory.
      */
     public static String getCachePath(Context context) {
         boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());      //判断sd卡是否存在
         String fileRoot = "";
+        File externalCacheDir = null;
         if (sdCardExist || !Environment.isExternalStorageRemovable()) {
-            fileRoot = context.getApplicationContext().getExternalCacheDir().getPath();
+            externalCacheDir = context.getApplicationContext().getExternalCacheDir();
+        }
+        if (externalCacheDir != null) {
+            fileRoot = externalCacheDir.getPath();
         } else {
             fileRoot = context.getApplicationContext().getCacheDir().getPath();
         }
