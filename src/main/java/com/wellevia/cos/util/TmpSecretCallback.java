@@ -33,7 +33,7 @@ public final class TmpSecretCallback implements Callback<BaseHttpResponse<CosCon
         // Failures use code 7005 and carry the throwable's own message.
         String err = "WP_COS: " + t;
         int errCode = 7005;
-        if (err == null) {
+        if (t == null || t.getMessage() == null) {
             err = "WP_COS: Net Error";
         } else {
             err = t.getMessage();
