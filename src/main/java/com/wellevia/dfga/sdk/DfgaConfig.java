@@ -42,6 +42,16 @@ public class DfgaConfig {
             return this;
         }
 
+        public Builder setChannelId(int channelId) {
+            this.channelId = channelId;
+            return this;
+        }
+
+        public Builder setTaskVersion(String taskVersion) {
+            this.taskVersion = taskVersion;
+            return this;
+        }
+
         public Builder setClientLogDomain(String clientLogDomain) {
             this.clientLogDomain = clientLogDomain;
             return this;
