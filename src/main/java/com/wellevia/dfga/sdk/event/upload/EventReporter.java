@@ -53,6 +53,10 @@ public class EventReporter {
     private EventDatabase database;
     private Context appContext;
     private String domain;
+    /** Discards seen while an upload is in flight are held here and recorded after it. */
+    private final Object discardLock = new Object();
+    private final List<String> heldDiscards = new ArrayList<>();
+    private boolean uploading;
 
     public static EventReporter getInstance() {
         return INSTANCE;
@@ -86,7 +90,13 @@ public class EventReporter {
         String propsJson = JsonUtils.toJson(props == null ? new TreeMap<String, String>() : new TreeMap<>(props));
         if (!EventKeyCache.tryPut(new EventRecord(id + "-" + eventKey + "-" + propsJson, String.valueOf(sort), time))) {
             Logger.d("dfga", "duplicate event dropped: " + eventKey);
-            DiscardedKeyStore.incrementKey(app, eventKey);
+            synchronized (discardLock) {
+                if (uploading) {
+                    heldDiscards.add(eventKey);
+                } else {
+                    DiscardedKeyStore.incrementKey(app, eventKey);
+                }
+            }
             return;
         }
         EventCounter.incrementGenerated(app);
@@ -159,6 +169,9 @@ public class EventReporter {
             if (rows.isEmpty()) {
                 return 0;
             }
+            synchronized (discardLock) {
+                uploading = true;
+            }
             String reply = HttpRequester.postJson(getUploadUrl(app), JsonUtils.toJson(buildBody(app, rows)));
             if (!"0".equals(JsonUtils.getValue(reply, "code"))) {
                 Logger.e("dfga upload refused: " + reply);
@@ -172,6 +185,18 @@ public class EventReporter {
         } catch (Exception e) {
             Logger.e("dfga upload failed: " + e);
             return -1;
+        } finally {
+            releaseDiscards(app);
+        }
+    }
+
+    private void releaseDiscards(Context app) {
+        synchronized (discardLock) {
+            uploading = false;
+            for (String key : heldDiscards) {
+                DiscardedKeyStore.incrementKey(app, key);
+            }
+            heldDiscards.clear();
         }
     }
 
