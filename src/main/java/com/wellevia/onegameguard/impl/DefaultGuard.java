@@ -101,7 +101,7 @@ public class DefaultGuard implements GuardApi {
 
                 DebugLog.log("aheConfig=" + aheConfig);
 
-                if (guardConfig.isSelfDebug()) {
+                if (guardConfig != null && guardConfig.isSelfDebug()) {
                     CheatingChecker.enableSelfDebug();
                 }
             }
