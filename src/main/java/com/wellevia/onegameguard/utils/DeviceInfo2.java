@@ -267,12 +267,14 @@ public class DeviceInfo2 {
                 sb.append("|");
                 sb.append("SubjectKeyIdentifier:");
                 byte[] encoded = cert.getExtensionValue("2.5.29.14");
-                // The Subject Key Identifier extension value comes wrapped in two OCTET STRING
-                // headers. For a short identifier each header is two bytes, four in total.
-                byte[] value = new byte[encoded.length - 4]; // Remove first four bytes.
-                System.arraycopy(encoded, 4, value, 0, value.length);
-                value.toString();
-                sb.append(HexUtils.bytesToHex(value));
+                if (encoded != null) {
+                    // The Subject Key Identifier extension value comes wrapped in two OCTET STRING
+                    // headers. For a short identifier each header is two bytes, four in total.
+                    byte[] value = new byte[encoded.length - 4]; // Remove first four bytes.
+                    System.arraycopy(encoded, 4, value, 0, value.length);
+                    value.toString();
+                    sb.append(HexUtils.bytesToHex(value));
+                }
             }
         } catch (Exception e) {
             DebugLog.log("Error extracting sign info: " + e.toString());
