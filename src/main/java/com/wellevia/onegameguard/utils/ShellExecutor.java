@@ -2,6 +2,7 @@ package com.wellevia.onegameguard.utils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -39,9 +40,12 @@ public class ShellExecutor {
 
     private String execute(String cmd, OutputFilter filter) {
         StringBuilder out = new StringBuilder();
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd);
             process.getOutputStream().close();
+            final InputStream err = process.getErrorStream();
+            new Thread(() -> drain(err)).start();
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -56,7 +60,20 @@ public class ShellExecutor {
             DebugLog.log("exec " + cmd + " failed: " + e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return out.toString();
+    }
+
+    private static void drain(InputStream in) {
+        try (InputStream stream = in) {
+            byte[] buf = new byte[1024];
+            while (stream.read(buf) != -1) {
+            }
+        } catch (IOException ignored) {
+        }
     }
 }
