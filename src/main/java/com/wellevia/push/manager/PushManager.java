@@ -218,7 +218,19 @@ public final class PushManager {
                 if (context == null) {
                     throw new PushException(CODE_NOT_INITIALIZED, "push is not initialized");
                 }
-                return register();
+                // Init's loop runs only when its registration succeeded; else one starts here.
+                boolean pulling = deviceToken != null;
+                String token = register();
+                if (!pulling) {
+                    final int loop = ++generation;
+                    PushExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            pullLoop(loop);
+                        }
+                    });
+                }
+                return token;
             }
         }, new Result<String>() {
             @Override
