@@ -34,7 +34,7 @@ public final class ConfigManager {
         return INSTANCE;
     }
 
-    public final EncryptRule getEncryptRule(String appId) {
+    public final synchronized EncryptRule getEncryptRule(String appId) {
         return this.encryptRules.get(appId);
     }
 
