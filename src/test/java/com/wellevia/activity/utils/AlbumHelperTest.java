@@ -58,6 +58,8 @@ public class AlbumHelperTest {
 		assertTrue(pick(2, "sunset.png").contains("\\\"status\\\":\\\"result\\\""));
 		assertTrue(pick(1, "cdn.local.example").contains("\\\"kind\\\":1"));
 		pick(3, "\\\"base64\\\":\\\"iVBORw0KGgo");
+		EngineTesting.pageSends(page, "{\"funcname\":\"playAudio\",\"callbackId\":\"av\",\"params\":{\"actionType\":3,\"uploadType\":2}}");
+		assertTrue("an avatar comes back cropped 1:1", EngineTesting.awaitScript(page, "crop_").contains("sunset"));
 	}
 
 	@Test

@@ -186,6 +186,22 @@ public class CosManagerTest {
 		assertEquals(400, tampered.failure());
 	}
 
+	@Test
+	public void aSignedVideoWithoutCdnHostHasItsCoverOnTheUploadHost() throws Exception {
+		String host = CosEndpoints.BUCKET + "." + CosEndpoints.UPLOAD_HOST;
+		RuleConfig rule = new RuleConfig();
+		rule.setRegion(CosEndpoints.REGION);
+		rule.setBucket(CosEndpoints.BUCKET);
+		rule.setUploadHost(CosEndpoints.UPLOAD_HOST);
+		File video = CosTesting.file("clip.mp4", "video frames".getBytes());
+		CosTesting.Result<UploadVideoResult> result = new CosTesting.Result<>();
+		CosManager.getInstance().uploadVideo(context, new UploadRequestParam.Builder("u9", "").setBusinessFolder("clips")
+				.setUniFileName("clip.mp4").setAbsolutePath("https://" + host + "/clips")
+				.setTmpSecret(CosEndpoints.gameServerAuthorization("PUT", host, "/clips/clip.mp4")).setRuleConfig(rule).build(),
+				video.getPath(), result);
+		assertEquals("https://" + host + "/clips/clip_1.jpg", result.success().videoCover);
+	}
+
 	static UploadRequestParam signed(String uid, String host, String dir, String name, String method, EncodeResult info) throws Exception {
 		RuleConfig rule = new RuleConfig();
 		rule.setRegion(CosEndpoints.REGION);

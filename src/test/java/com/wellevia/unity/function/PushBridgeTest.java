@@ -9,8 +9,10 @@ import android.content.Context;
 
 import com.unity3d.player.UnityPlayer;
 import com.wellevia.framework.base.device.DeviceUtils;
+import com.wellevia.push.bean.AppInfo;
 import com.wellevia.push.bean.PushNotDisturbInfo;
 import com.wellevia.push.bean.WMPushTypeInfo;
+import com.wellevia.push.manager.PushPreferenceStore;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -146,6 +148,22 @@ public class PushBridgeTest {
 		assertTrue(result().startsWith("fail -3 not-disturb times must be HH:mm"));
 		bridge.GetPushNotDisturb(recorder);
 		assertEquals("notDisturb true 22:30-08:00", result());
+	}
+
+	@Test
+	public void startUpdatePushDataAfterARejectedInitStartsReceivingMessages() throws Exception {
+		bridge.init(APP_ID, "wrong-key", recorder, null);
+		assertEquals("fail 1001 wrong appKey for app " + APP_ID, result());
+		AppInfo info = new AppInfo();
+		info.setAppClientId(APP_ID);
+		info.setAppClientSecret("push-key");
+		info.setPackageName(UnityPlayer.currentActivity.getPackageName());
+		PushPreferenceStore.getInstance().setAppInfo(UnityPlayer.currentActivity, info);
+		bridge.StartUpdatePushData(recorder);
+		assertTrue(result().startsWith("success "));
+		Thread.sleep(2500); // setUp's pull loop, stopped by the new init, ends its last wait first
+		localbackend.PushEndpoints.send(APP_ID, token, null, "Back", "Registered late", "");
+		assertEquals("message Back|Registered late|", result());
 	}
 
 	@Test

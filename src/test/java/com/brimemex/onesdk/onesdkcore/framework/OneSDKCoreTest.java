@@ -178,6 +178,9 @@ public class OneSDKCoreTest {
         // the splash still ends on its own time
         Dialog splash = ShadowDialog.getLatestDialog();
         await(() -> !splash.isShowing());
+        // and the analytics timeout passing later reports no second failure
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, unity.calls.stream().filter(c -> c.startsWith("onInitFailed")).count());
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.wellevia.android.library.crashsdk.anr.monitor.AnrMonitor;
+import com.wellevia.android.library.crashsdk.javacrash.JavaCrashHandler;
 import com.wellevia.android.library.crashsdk.javacrash.test.JavaCrashExample.JavaCrashType;
+import com.wellevia.android.library.crashsdk.nativecrash.NativeCrashHandler;
 import com.wellevia.android.library.crashsdk.net.NetCoreAPI;
 import com.wellevia.android.library.crashsdk.net.RetryInterceptor;
 import com.wellevia.android.library.crashsdk.sys.AbstractCrashHandler;
@@ -89,10 +91,20 @@ public class CrashSDKAPITest {
 		file.delete();
 	}
 
+	/**
+	 * Waits for done. The back-off sleeps between retries are interrupted: the retry loop catches
+	 * that and retries at once.
+	 */
 	private static void await(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.getAllStackTraces().forEach((thread, stack) -> {
+				if (stack.length > 1 && "java.lang.Thread".equals(stack[0].getClassName()) && "sleep".equals(stack[0].getMethodName())
+						&& RetryInterceptor.class.getName().equals(stack[1].getClassName())) {
+					thread.interrupt();
+				}
+			});
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -102,23 +114,12 @@ public class CrashSDKAPITest {
 		return init(appId, appKey, null);
 	}
 
-	/**
-	 * Inits as the game does; returns "code message" of the listener's one answer. The init call's
-	 * back-off sleeps between retries are interrupted: the retry loop catches that and retries at once.
-	 */
+	/** Inits as the game does; returns "code message" of the listener's one answer. */
 	private String init(String appId, String appKey, String domain) throws InterruptedException {
 		List<String> answers = new CopyOnWriteArrayList<>();
 		api.initCrashSDK(app, appId, appKey, NetCoreAPI.Net.NET_MAINLAND,
 				new UserStrategy.Builder().engineType(1).domain(domain).build(), (code, message) -> answers.add(code + " " + message));
-		await(() -> {
-			Thread.getAllStackTraces().forEach((thread, stack) -> {
-				if (stack.length > 1 && "java.lang.Thread".equals(stack[0].getClassName()) && "sleep".equals(stack[0].getMethodName())
-						&& RetryInterceptor.class.getName().equals(stack[1].getClassName())) {
-					thread.interrupt();
-				}
-			});
-			return !answers.isEmpty();
-		});
+		await(() -> !answers.isEmpty());
 		return answers.get(0);
 	}
 
@@ -305,6 +306,43 @@ public class CrashSDKAPITest {
 		assertTrue(crash.exists());
 		assertTrue(new File(base(), "javaCrash/environment/" + name(crash) + ".env").exists());
 		assertTrue(CrashEndpoints.reports().stream().noneMatch(r -> "crash-expired".equals(r.optString("appId"))));
+	}
+
+	@Test
+	public void anAttachRefusedOnEveryRetryDoesNotCrashTheUploader() throws Exception {
+		CrashEndpoints.registerApp("crash-refused", "key-refused", 2, true, 1800);
+		init("crash-refused", "key-refused");
+		crashOnAThread();
+		List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+		ReflectionHelpers.setStaticField(NetCoreAPI.class, "attachUrl", "https://log-cn.example/crash/v1/refused");
+
+		JavaCrashHandler.getInstance().reportCrashes();
+		await(() -> LocalBackend.log().stream().filter("POST log-cn.example/crash/v1/refused"::equals).count() == 6);
+		Thread.sleep(500);
+		assertEquals(List.of(), uncaught);
+	}
+
+	@Test
+	public void aCompletedNativeDumpIsMovedWithItsGuidAndEnvironment() throws Exception {
+		CrashEndpoints.registerApp("crash-native", "key-native", 2, true, 1800);
+		init("crash-native", "key-native");
+		NativeCrashHandler handler = ReflectionHelpers.callConstructor(NativeCrashHandler.class);
+		handler.init();
+		File completed = new File(base(), "nativeCrash/crashpad/completed");
+		completed.mkdirs();
+		byte[] dump = {'M', 'D', 'M', 'P', 0, 1};
+		Files.write(new File(completed, "report-1.dmp").toPath(), dump);
+		File meta = new File(completed, "report-1.meta");
+		assertTrue(meta.createNewFile());
+		assertTrue(new File(base(), "guid/report-1.guid").createNewFile());
+
+		handler.attachExtraFileState(null, null, null);
+		File moved = onlyFile(new File(base(), "nativeCrash"), ".dmp");
+		assertArrayEquals(dump, Files.readAllBytes(moved.toPath()));
+		assertTrue(new File(base(), "guid/" + name(moved) + ".guid").exists());
+		assertTrue(new File(base(), "nativeCrash/environment/" + name(moved) + ".env").exists());
+		assertFalse(meta.exists());
 	}
 
 	@Test
