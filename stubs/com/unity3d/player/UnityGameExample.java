@@ -34,14 +34,14 @@ public final class UnityGameExample {
 				},
 				UnityProxy.of(com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.ILoginCallback.class, "OneSDKLogin"),
 				UnityProxy.of(com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.ILogoutCallback.class, "OneSDKLogout"));
-		// function agents: InitSDK and one share (issue 4)
+		// function agents: InitSDK and one share
 		com.wellevia.unity.function.FunctionAgent.getInstance().InitSDK("10001", "example-function-key",
 				UnityProxy.of(com.wellevia.unity.function.FunctionCallback.InitCallback.class, "FunctionInit"),
 				UnityProxy.of(com.wellevia.unity.function.FunctionCallback.OnReceiveMsgListener.class, "PushMessage"));
 		System.out.println("[Unity] WeChat installed: " + com.wellevia.unity.function.ShareAgent.getInstance().IsInstalled(1));
 		com.wellevia.unity.function.ShareAgent.getInstance().ShareData(0, "{\"title\":\"Come and play with me\"}",
 				UnityProxy.of(com.wellevia.unity.function.FunctionCallback.IOneShareCallback.class, "Share"));
-		// push: a pushed message (issue 5); the game's server sends it once the device has registered
+		// push: a pushed message; the game's server sends it once the device has registered
 		for (int i = 0; i < 100 && !localbackend.PushEndpoints.registered("10001"); i++) {
 			try {
 				Thread.sleep(50);
@@ -51,7 +51,7 @@ public final class UnityGameExample {
 		}
 		System.out.println("[server] push: " + localbackend.PushEndpoints.send("10001", null, null, "Daily reward",
 				"Your daily reward is ready", "{\"page\":\"reward\"}"));
-		// activity SDK: ActivityAgent init and one web page (issue 7)
+		// activity SDK: ActivityAgent init and one web page
 		com.wellevia.activity.engine.ActivityAgent activityAgent = com.wellevia.activity.engine.ActivityAgent.getInstance();
 		activityAgent.setActivity(UnityPlayer.currentActivity);
 		activityAgent.setOnWebCloseListener(UnityProxy.of(
@@ -66,7 +66,7 @@ public final class UnityGameExample {
 				"https://act.vendor.example/page/notice", "{\"barStyle\":1}"));
 		activityAgent.getActivityList("{\"id\":\"list1\"}", UnityProxy.of(
 				com.wellevia.activity.engine.OnActivitySDKCallback.OnActivityDataCallback.class, "ActivityData"));
-		// storage, voice, live and moments (issues 8, 9, 10)
+		// storage, voice, live and moments
 		System.out.println("[Unity] CosAgent.uploadFile = " + com.wellevia.activity.engine.CosAgent.getInstance().uploadFile(
 				"{\"id\":\"save1\",\"value\":\"{\\\"uuid\\\":\\\"save1\\\",\\\"customFileName\\\":\\\"save.txt\\\",\\\"pathPrefix\\\":\\\"saves\\\"}\"}",
 				"game save".getBytes(), 9, UnityProxy.of(com.wellevia.activity.engine.OnActivitySDKCallback.OnCosDataCallback.class, "CosData")));
@@ -91,13 +91,13 @@ public final class UnityGameExample {
 				+ "\"userCharge\":\"0\",\"offlineDuration\":\"0\",\"sect\":\"none\"}");
 		System.out.println("[Unity] MomentAgent.getMomentUserInfo = " + com.wellevia.activity.engine.MomentAgent.getInstance().getMomentUserInfo(
 				UnityProxy.of(com.wellevia.activity.open.callback.IMomentCallback.OnGetMomentUserInfoCallback.class, "MomentUserInfo")));
-		// redeem: one redeem (issue 11)
+		// redeem: one redeem
 		activityAgent.setGameUserInfo("{\"appId\":\"20001\",\"uid\":\"u1001\",\"token\":\"t-u1001\",\"serviceId\":\"s1\","
 				+ "\"serviceName\":\"Server 1\",\"roleId\":\"r11\",\"roleName\":\"Aria\",\"roleLevel\":\"32\",\"roleVip\":\"3\","
 				+ "\"gender\":\"f\",\"occupation\":\"mage\",\"userCharge\":\"0\",\"offlineDuration\":\"0\",\"sect\":\"none\"}");
 		activityAgent.redeemCodeVerify("{\"id\":\"redeem1\",\"value\":\"{\\\"redeemCode\\\":\\\"GIFT2026\\\",\\\"extra\\\":\\\"\\\"}\"}",
 				UnityProxy.of(com.wellevia.activity.engine.OnActivitySDKCallback.OnCommonCallback.class, "Redeem"));
-		// crash SDK (issue 12)
+		// crash SDK
 		com.wellevia.android.library.crashsdk.open.CrashSDKAPI.INSTANCE.initCrashSDK(UnityPlayer.currentActivity,
 				"crash-demo", "crash-demo-key", com.wellevia.android.library.crashsdk.net.NetCoreAPI.Net.NET_MAINLAND,
 				new com.wellevia.android.library.crashsdk.open.UserStrategy.Builder().engineType(1).build(),
