@@ -74,7 +74,7 @@ public final class DownloadImp<T> extends DownloadBranch<T> {
      * 按url下载，savePath为空时返回数据
      */
     public void download(final String url, final String savePath) {
-        Task.call(new DownloadBranch$1(this), com.wellevia.qcloud.a.e.c.c);
+        Task.call(new DownloadCachePruner(this), com.wellevia.qcloud.a.e.c.c);
         Task.call(() -> {
             fetch(url, savePath);
             return null;
@@ -146,7 +146,7 @@ public final class DownloadImp<T> extends DownloadBranch<T> {
         byte[] data = TextUtils.isEmpty(encryptKey) ? null : CosCrypto.decryptBytes(body.bytes(), encryptKey);
         if (data == null) {
             body.close();
-            MainExecutor.post(new DownloadBranch$2(this));
+            MainExecutor.post(new DecryptFileFailure(this));
             return false;
         }
         try (FileOutputStream out = new FileOutputStream(targetPath)) {

@@ -1,10 +1,10 @@
 package com.wellevia.cos.upload;
 
-final class DownloadBranch$2 implements java.lang.Runnable {
+final class DecryptFileFailure implements java.lang.Runnable {
 
     final DownloadBranch branch;
 
-    DownloadBranch$2(DownloadBranch branch) {
+    DecryptFileFailure(DownloadBranch branch) {
         this.branch = branch;
     }
 

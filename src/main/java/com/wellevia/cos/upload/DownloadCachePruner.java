@@ -12,11 +12,11 @@ import java.util.concurrent.Callable;
  * name by at least 3, as measured by FileNameUtils.diff, is deleted recursively. Always returns
  * null.
  */
-final class DownloadBranch$1 implements Callable<Object> {
+final class DownloadCachePruner implements Callable<Object> {
 
     final DownloadBranch branch;
 
-    DownloadBranch$1(DownloadBranch branch) {
+    DownloadCachePruner(DownloadBranch branch) {
         this.branch = branch;
     }
 
