@@ -12,7 +12,7 @@ import com.wellevia.activity.core.ShareManager;
 import com.wellevia.activity.dialog.ActivityDialog;
 import com.wellevia.activity.models.AudioInfo;
 import com.wellevia.activity.models.BaseInfo;
-import com.wellevia.activity.models.BaseInfo2;
+import com.wellevia.activity.models.MediaEditInfo;
 import com.wellevia.activity.models.ContactInfo;
 import com.wellevia.activity.models.ImagePreviewInfo;
 import com.wellevia.activity.models.LocationInfo;
@@ -165,13 +165,13 @@ public class ActivityActionHandler extends BaseActionHandler {
                 replyShareImage(jsCallback);
                 break;
             case ACTION_CROP:
-                AlbumHelper.doCrop(activity, (BaseInfo2) baseInfo, jsCallback);
+                AlbumHelper.doCrop(activity, (MediaEditInfo) baseInfo, jsCallback);
                 break;
             case ACTION_VIDEO_EDIT:
-                AlbumHelper.doVideoEdit(activity, (BaseInfo2) baseInfo, jsCallback);
+                AlbumHelper.doVideoEdit(activity, (MediaEditInfo) baseInfo, jsCallback);
                 break;
             case ACTION_COVER:
-                AlbumHelper.doCover(activity, (BaseInfo2) baseInfo, jsCallback);
+                AlbumHelper.doCover(activity, (MediaEditInfo) baseInfo, jsCallback);
                 break;
             default:
                 forward(baseInfo, jsCallback, dialog.getConfig() == null ? null : dialog.getConfig().mOnJsActionListener);

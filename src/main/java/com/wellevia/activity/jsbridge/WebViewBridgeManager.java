@@ -18,7 +18,7 @@ import com.wellevia.activity.dialog.ActivityDialog;
 import com.wellevia.activity.jsbridge.listener.JsBridgeResponder;
 import com.wellevia.activity.models.AudioInfo;
 import com.wellevia.activity.models.BaseInfo;
-import com.wellevia.activity.models.BaseInfo2;
+import com.wellevia.activity.models.MediaEditInfo;
 import com.wellevia.activity.models.ContactInfo;
 import com.wellevia.activity.models.ImagePreviewInfo;
 import com.wellevia.activity.models.LocationInfo;
@@ -72,9 +72,9 @@ public class WebViewBridgeManager {
         MODELS.put("openOuter", BaseInfo.class);
         MODELS.put("setBackgroundColor", BaseInfo.class);
         MODELS.put("getShareImage", BaseInfo.class);
-        MODELS.put("crop", BaseInfo2.class);
-        MODELS.put("videoEdit", BaseInfo2.class);
-        MODELS.put("cover", BaseInfo2.class);
+        MODELS.put("crop", MediaEditInfo.class);
+        MODELS.put("videoEdit", MediaEditInfo.class);
+        MODELS.put("cover", MediaEditInfo.class);
     }
 
     private static final class Page {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.media.upload.UploadHelper;
 import com.wellevia.activity.models.AudioInfo;
-import com.wellevia.activity.models.BaseInfo2;
+import com.wellevia.activity.models.MediaEditInfo;
 import com.wellevia.activity.moment.jsaction.bean.JsAction;
 import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
 import com.wellevia.activity.open.sub.AlbumApi;
@@ -39,7 +39,7 @@ public class AlbumHelper {
      * @param baseInfo 相册参数
      * @param callback 调用js方法
      */
-    public static void doCrop(final Activity activity, final BaseInfo2 baseInfo, final JsCallback callback) {
+    public static void doCrop(final Activity activity, final MediaEditInfo baseInfo, final JsCallback callback) {
         Logger.d("doCrop start.");
 
         AlbumApi.getInstance().init(activity);
@@ -292,7 +292,7 @@ public class AlbumHelper {
      * @param baseInfo 编辑参数
      * @param callback 调用js方法
      */
-    public static void doVideoEdit(final Activity activity, final BaseInfo2 baseInfo, final JsCallback callback) {
+    public static void doVideoEdit(final Activity activity, final MediaEditInfo baseInfo, final JsCallback callback) {
         Logger.d("doVideoEdit start.");
 
         //校验参数
@@ -449,7 +449,7 @@ public class AlbumHelper {
      * @param baseInfo 封面参数
      * @param callback 调用js方法
      */
-    public static void doCover(final Activity activity, final BaseInfo2 baseInfo, final JsCallback callback) {
+    public static void doCover(final Activity activity, final MediaEditInfo baseInfo, final JsCallback callback) {
         Logger.d("doCover start.");
         // The cover picker receives a MediaInfo with only path and mediaType set; the path is
         // first converted by getLocalPath.
