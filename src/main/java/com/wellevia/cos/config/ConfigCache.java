@@ -29,7 +29,7 @@ public final class ConfigCache {
     }
 
     public final synchronized CosConfig getCosConfig(String appId) {
-        return (CosConfig) this.cosConfigMap.get(appId);
+        return this.cosConfigMap.get(appId);
     }
 
     /**

@@ -186,7 +186,7 @@ public final class UploadTask<T> extends AbstractCosTask {
                 ((UploadRequestParam)this.requestParam).getBusinessFolder());
         // Name priority: the request's uniFileName, then the name from the path, then a name from
         // the bytes. With no path and no bytes the name stays empty and the upload still starts.
-        if (TextUtils.isEmpty(remoteFileName = ((UploadRequestParam)requestParam).getUniFileName())) {
+        if (TextUtils.isEmpty(remoteFileName = requestParam.getUniFileName())) {
             if (!TextUtils.isEmpty(filePath)) {
                 remoteFileName = CosConfigUtils.fileNameFromPath(filePath);
             } else if (fileBytes == null) {

@@ -28,7 +28,7 @@ public class ActivityConfigTool {
 
         ActivityConfig newConfig = null;
         if (config != null){
-            newConfig = (ActivityConfig) ParcelUtil.clone(config);
+            newConfig = ParcelUtil.clone(config);
             // The listeners are reassigned from the original, so the copy keeps the same listener
             // instances.
             newConfig.mOnWebCloseListener = config.mOnWebCloseListener;

@@ -92,7 +92,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             return true;
         }
 
-        long usableDiskSize = (long) BatteryUtils.getUsableDiskSize();
+        long usableDiskSize = BatteryUtils.getUsableDiskSize();
         long currentDiskSize = FileUtils.getDirSize(baseDir);
         int crashFilesNumber = FileUtils.getCrashFileCount(baseDir);
 
@@ -138,7 +138,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             // keeps the newest crashes.
             currentDiskSize = FileUtils.getDirSize(baseDir);
             crashFilesNumber = FileUtils.getCrashFileCount(baseDir);
-            usableDiskSize = (long) BatteryUtils.getUsableDiskSize();
+            usableDiskSize = BatteryUtils.getUsableDiskSize();
             // 删完一个文件，再判断一次剩余空间是否足够。如果满足就退出
             if(usableDiskSize >= MIN_USABLE_DISK_SIZE
                     && currentDiskSize <= MAX_CRASH_DIR_SIZE
