@@ -212,12 +212,8 @@ public class VideoPlayerManager {
 
     // The id is the creation time in milliseconds as a string, advanced when needed so that each
     // player gets its own. It keys both maps and is the playerId in every event for this player.
-    long idValue = System.currentTimeMillis();
-    if (idValue <= lastPlayerId) {
-      idValue = lastPlayerId + 1;
-    }
-    lastPlayerId = idValue;
-    String playerId = String.valueOf(idValue);
+    lastPlayerId = Math.max(System.currentTimeMillis(), lastPlayerId + 1);
+    String playerId = String.valueOf(lastPlayerId);
     WMVodPlayer player = new WMVodPlayer(parent.getContext());
     player.setPlayerListener(new PlayerEventListener(playerId));
     playerRefs.put(playerId, new WeakReference<>(player));
