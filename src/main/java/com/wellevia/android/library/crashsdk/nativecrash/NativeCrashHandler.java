@@ -151,8 +151,7 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
                 super.attachExtraFileState(extra, thread, throwable);
 
                 // The env file shares the moved minidump's name.
-                String guidName = newMinidumpName;
-                String envPath = getEnvironmentDir() + File.separator + guidName + ".env";
+                String envPath = getEnvironmentDir() + File.separator + newMinidumpName + ".env";
                 JSONObject eJSONObject = EnvCollector.collect(dataStore.getEnvData(), commonStore.getEnvData());
                 String envStr = eJSONObject.toString();
                 if (FileUtils.writeFile(envPath, envStr)) {
