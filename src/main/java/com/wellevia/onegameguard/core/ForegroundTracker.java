@@ -44,7 +44,7 @@ public class ForegroundTracker {
             if (context == null) {
                 return;
             }
-            ConfigLoader.get(AppContext.getContext(), "is_launch_from_other", Boolean.valueOf(CheatingChecker.isLaunchFromAssist()));
+            ConfigLoader.put(AppContext.getContext(), "is_launch_from_other", Boolean.valueOf(CheatingChecker.isLaunchFromAssist()));
         }
     }
 
