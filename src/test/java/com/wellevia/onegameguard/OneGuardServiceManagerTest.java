@@ -20,7 +20,9 @@ import com.wellevia.onegameguard.core.log.Logger2;
 import com.wellevia.onegameguard.core.report.CheatAction;
 import com.wellevia.onegameguard.core.report.CheatReporter;
 import com.wellevia.onegameguard.core.report.DeviceInfoCollector;
+import com.wellevia.onegameguard.utils.CheatingChecker;
 import com.wellevia.onegameguard.utils.ConfigLoader;
+import com.wellevia.onegameguard.utils.DeviceInfo2;
 import com.wellevia.onegameguard.utils.MemoryChecker;
 
 import org.json.JSONArray;
@@ -75,6 +77,7 @@ public class OneGuardServiceManagerTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[]{new Signature(trust.getCertificate("backend").getEncoded())};
 		ReflectionHelpers.setField(ForegroundTracker.getInstance(), "activeCount", new AtomicInteger());
+		ReflectionHelpers.setField(ForegroundTracker.getInstance(), "firstLaunch", new AtomicBoolean(true));
 		ReflectionHelpers.setStaticField(Logger2.class, "opened", new AtomicBoolean());
 		ReflectionHelpers.setStaticField(DeviceInfoCollector.class, "hitSymbols", null);
 	}
@@ -142,6 +145,10 @@ public class OneGuardServiceManagerTest {
 		assertNotNull(ReflectionHelpers.getField(MemoryChecker.getInstance(), "timer"));
 		assertEquals(new File(app.getCacheDir(), "one_game_guard_" + new java.text.SimpleDateFormat("yyyy-MM-dd")
 				.format(new java.util.Date())).getPath(), Logger2.getLogDir());
+		// the first start records where the app was launched from
+		guard.onStart();
+		assertEquals(CheatingChecker.isLaunchFromAssist(), ConfigLoader.get(app, "is_launch_from_other", null));
+		guard.onStop();
 	}
 
 	@Test
@@ -184,6 +191,13 @@ public class OneGuardServiceManagerTest {
 		assertEquals(Integer.valueOf(1), ConfigLoader.get(app, "uploaded_times", 0));
 		await("the next cycle", OneGuardServiceManagerTest::uploadScheduled);
 		guard.onStop();
+	}
+
+	@Test
+	public void theSignaturesMd5HasTwoHexDigitsPerByte() {
+		// MD5 of the byte "a" is 0cc175b9c0f1b6a831c399e269772661, its first byte below 0x10
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("61")};
+		assertTrue(DeviceInfo2.getSignatureInfo(app).endsWith("|MD5:0cc175b9c0f1b6a831c399e269772661"));
 	}
 
 	@Test

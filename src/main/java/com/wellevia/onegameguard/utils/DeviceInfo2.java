@@ -183,9 +183,9 @@ public class DeviceInfo2 {
                 byte[] digest = messageDigest.digest(sigBytes);
                 StringBuilder hexString = new StringBuilder();
                 for (byte aDigest : digest) {
-                    // Masking turns the signed byte into 0..255, so byte -1 gives "ff" rather than
-                    // "ffffffff".
-                    hexString.append(Integer.toHexString(0xFF & aDigest));
+                    // Two digits a byte, so byte -1 gives "ff" rather than "ffffffff" and byte 12
+                    // gives "0c".
+                    hexString.append(String.format("%02x", 0xFF & aDigest));
                 }
                 return hexString.toString();
 
