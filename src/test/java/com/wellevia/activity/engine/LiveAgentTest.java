@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -88,6 +89,14 @@ public class LiveAgentTest {
 		live.setScreenOrientation("{}", 0);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals(0, activity.getRequestedOrientation());
+		// the game's activity rotates itself: the content takes the new size and the show follows it
+		int portraitWidth = activity.getResources().getDisplayMetrics().widthPixels;
+		RuntimeEnvironment.setQualifiers("+land");
+		View content = activity.findViewById(android.R.id.content);
+		content.layout(0, 0, content.getHeight(), content.getWidth());
+		int landscapeWidth = activity.getResources().getDisplayMetrics().widthPixels;
+		assertTrue(landscapeWidth > portraitWidth);
+		assertEquals(landscapeWidth / 2, player.getLayoutParams().width);
 
 		live.closeLiveShowView("{}");
 		assertNull(player());

@@ -141,12 +141,24 @@ public class LiveSession {
         }
     }
 
-    /** An ActivityInfo.SCREEN_ORIENTATION_* value for the game's activity; the show is laid out again. */
+    /**
+     * An ActivityInfo.SCREEN_ORIENTATION_* value for the game's activity; the show is laid out again, and once
+     * more when the content's size changes, as the rotation of an activity that handles it itself takes effect.
+     */
     public static void setOrientation(int orientation) {
         Activity activity = activityRef == null ? null : activityRef.get();
         if (activity != null) {
             activity.setRequestedOrientation(orientation);
             relayout();
+            activity.findViewById(android.R.id.content).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                        v.removeOnLayoutChangeListener(this);
+                        relayout();
+                    }
+                }
+            });
         }
     }
 
