@@ -181,13 +181,8 @@ public class DeviceInfo2 {
                 // Make an md5 hash to this signature:
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 byte[] digest = messageDigest.digest(sigBytes);
-                StringBuilder hexString = new StringBuilder();
-                for (byte aDigest : digest) {
-                    // Two digits a byte, so byte -1 gives "ff" rather than "ffffffff" and byte 12
-                    // gives "0c".
-                    hexString.append(String.format("%02x", 0xFF & aDigest));
-                }
-                return hexString.toString();
+                // Two lower-case digits a byte, so byte 12 gives "0c".
+                return HexUtils.bytesToHex(digest);
 
             }
         } catch (Exception e) {
